@@ -1,0 +1,60 @@
+package app.screen.sweepstakes
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+import lib.preset.dialog.DialogResult
+import lib.preset.dialog.YSListDialog
+
+/**
+ * Same list picker as the other sweepstakes pickers. It reads its rows from the ArgumentsKey#List
+ * argument.
+ */
+class PrefecturePickerDialog : YSListDialog() {
+
+    override fun isPermitCancel(): Boolean {
+        return true
+    }
+
+    override fun isPermitTouchOutside(): Boolean {
+        return true
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val list = arguments?.getStringArray("ArgumentsKey#List") ?: run {
+            val dialog = AlertDialog.Builder(activity).setMessage("").create()
+
+            this.isCancelable = isPermitCancel()
+            dialog.setCanceledOnTouchOutside(isPermitTouchOutside())
+
+            return dialog
+        }
+
+        val dialog = AlertDialog.Builder(activity).setItems(list){ _, which ->
+            if (isLockedEvent) return@setItems
+            lockEvent()
+
+            sendEvent(DialogResult.CLOSE, which)
+        }.create()
+
+        this.isCancelable = isPermitCancel()
+        dialog.setCanceledOnTouchOutside(isPermitTouchOutside())
+
+        return dialog
+    }
+
+    companion object {
+        fun newInstance(dialogName: String?, array: Array<String>?, isCancelable: Boolean): PrefecturePickerDialog {
+            return PrefecturePickerDialog().apply {
+                // A fresh fragment has no arguments, so a Bundle is made before the keys read in
+                // onCreateDialog are stored.
+                if(arguments == null){
+                    arguments = Bundle()
+                }
+
+                this.arguments?.putString("ArgumentsKey#DialogName", dialogName)
+                this.arguments?.putStringArray("ArgumentsKey#List", array)
+            }
+        }
+    }
+}
