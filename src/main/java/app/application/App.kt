@@ -62,7 +62,7 @@ class App : YSApplication() {
     /**
      * Each getter creates its manager on first call and reuses it until the field is cleared.
      */
-    fun getAnalyticsManager(): YSAnalyticsManager {
+    val analyticsManager: YSAnalyticsManager get() {
         if (mAnalytics == null) {
             mAnalytics = YSAnalyticsManager(applicationContext)
         }
@@ -76,7 +76,7 @@ class App : YSApplication() {
         return mPushManager!!
     }
 
-    fun getPreferenceManager(): PreferenceManager {
+    val preferenceManager: PreferenceManager get() {
         if (mPreferenceManager == null) {
             mPreferenceManager = PreferenceManager(applicationContext)
         }
@@ -151,9 +151,8 @@ class App : YSApplication() {
         }
     // spots whose stamp has not been collected yet
     private val targetSpotDatas: List<SpotData>
-        get() = spotDatas.filter { !getPreferenceManager().isGotStamp(it.spotId) }
+        get() = spotDatas.filter { !preferenceManager.isGotStamp(it.spotId) }
     private var mSpotDatas: List<SpotData>? = null
 
-    override val entryClass: Class<*>
-        get() = SplashActivity::class.java
+    override fun getEntryClass(): Class<*> = SplashActivity::class.java
 }

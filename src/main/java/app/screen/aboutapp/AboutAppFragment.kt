@@ -41,7 +41,7 @@ class AboutAppFragment : RootFragment() {
         val view = inflater.inflate(R.layout.fragment_aboutapp, null)
         // Register the resize base before onResized runs, since that method scales
         // layoutResizeBase.
-        setLayoutResizeBase(view.findViewById<ViewGroup>(R.id.layoutResizeBase))
+        layoutResizeBase = view.findViewById<ViewGroup>(R.id.layoutResizeBase)
 
         this.scrollView = view?.findViewById(R.id.scrollView)
         this.layoutContents = view?.findViewById(R.id.layoutContents)

@@ -46,7 +46,7 @@ class PresentFragment : RootFragment() {
 
         // With a null parent, the root's XML layout params are not applied against the container.
         val view = inflater.inflate(R.layout.fragment_present, null)
-        setLayoutResizeBase(view.findViewById<ViewGroup>(R.id.layoutResizeBase))
+        layoutResizeBase = view.findViewById<ViewGroup>(R.id.layoutResizeBase)
 
         this.scrollView = view.findViewById(R.id.scrollView)
         this.imageView = view.findViewById(R.id.imageView)

@@ -45,7 +45,7 @@ class AboutHistoryFragment : RootFragment() {
 
         // With a null parent, the root's XML layout params are not applied against the container.
         val view = inflater.inflate(R.layout.fragment_abouthistory, null)
-        setLayoutResizeBase(view.findViewById<ViewGroup>(R.id.layoutResizeBase))
+        layoutResizeBase = view.findViewById<ViewGroup>(R.id.layoutResizeBase)
 
         this.textViewBack = view.findViewById(R.id.textViewBack)
         this.scrollView = view.findViewById(R.id.scrollView)

@@ -76,7 +76,7 @@ class HowToUseFragment : RootFragment() ,ViewPager.OnPageChangeListener {
         mCurrentPageIndex = 0
         refreshScreen()
 
-        viewPager?.adapter = HowToUsePagerAdapter(this.applicationContext, this.resizeManager, HowToUseData.list(), this.viewPager)
+        viewPager?.adapter = HowToUsePagerAdapter(this.applicationContext, this.resizeManager, HowToUseData.list().toMutableList(), this.viewPager)
 
         app?.analyticsManager?.sendScreenName("使い方画面")
 

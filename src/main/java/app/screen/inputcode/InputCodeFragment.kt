@@ -140,7 +140,7 @@ class InputCodeFragment : RootFragment() {
     private fun compvaledSendingCode(spotData: SpotData) {
         // The stamp is recorded before the dialog is shown. Events stay locked until the dialog's
         // callback closes it.
-        app?.preferenceManager?.gotStamp(spotData.getSpotId())
+        app?.preferenceManager?.gotStamp(spotData.spotId)
         showDialog(GotStampDialog.newInstance(spotData)) { dialog, result, map ->
             closeDialog(dialog)
             unlockEvent()

@@ -143,7 +143,7 @@ class MapDetailDialog : RootDialog() {
         val view = inflater?.inflate(R.layout.dialog_mapdetail, null)
 
         layoutResizeBase = view?.findViewById(R.id.layoutResizeBase)
-        scrollView = view?.findViewById(com.google.android.material.R.id.scrollView)
+        scrollView = view?.findViewById(R.id.scrollView)
         layoutContents = view?.findViewById(R.id.layoutContents)
         imageViewPhoto = view?.findViewById(R.id.imageViewPhoto)
         imageViewTitleBg = view?.findViewById(R.id.imageViewTitleBg)
@@ -199,9 +199,9 @@ class MapDetailDialog : RootDialog() {
                 textViewTitle?.setText(mSpotData!!.titleText)
                 textViewPlaceDescript?.text = mSpotData!!.placeDescriptText
                 // Line breaks in the spot title become spaces so the name reads as one line.
-                textViewSpotName?.text = mSpotData!!.spotTitleText.replace("\n", " ")
+                textViewSpotName?.text = mSpotData!!.getSpotTitleText().replace("\n", " ")
                 textViewSpotDescript?.text = mSpotData!!.spotDescriptText
-                getApp()?.analyticsManager?.sendScreenName(
+                app?.analyticsManager?.sendScreenName(
                     String.format("スポット詳細画面:%s", mSpotData!!.spotName)
                 )
             }

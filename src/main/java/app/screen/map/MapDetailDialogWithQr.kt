@@ -108,7 +108,7 @@ class MapDetailDialogWithQr: RootDialog(){
             // the width. At density 2.0 the width is 492px, so a 600x800 image gives 656px, which
             // is capped to 492px.
             val photoRealWdPx = 246.0 * displayMetrics.density
-            val photoRealHdPx = (spot.getImageH() * photoRealWdPx) / spot.getImageW()
+            val photoRealHdPx = (spot.imageH * photoRealWdPx) / spot.imageW
             var calcHeight: Double = photoRealHdPx
 
             if (calcHeight > photoRealWdPx){ //上限
@@ -155,7 +155,7 @@ class MapDetailDialogWithQr: RootDialog(){
 
             textViewTitle?.setText(spot.titleText)
             textViewPlaceDescript?.setText(spot.placeDescriptText)
-            textViewSpotName?.setText(spot.spotTitleText)
+            textViewSpotName?.setText(spot.getSpotTitleText())
             textViewSpotDescript?.setText(spot.spotDescriptText)
 
             //QR利用の案内文。スポットごとに異なる
@@ -238,11 +238,11 @@ class MapDetailDialogWithQr: RootDialog(){
                 // If the app or preferenceManager is null, the stamp counts as already taken and
                 // the button is disabled. Spots other than 61, 64 and 67 keep the enabled state
                 // from the layout.
-                imageViewQrBtn?.setEnabled(!(getApp()?.preferenceManager?.isGotStamp(61) ?: true))
+                imageViewQrBtn?.setEnabled(!(app?.preferenceManager?.isGotStamp(61) ?: true))
             }else if(spot.spotId == 64){
-                imageViewQrBtn?.setEnabled(!(getApp()?.preferenceManager?.isGotStamp(64) ?: true))
+                imageViewQrBtn?.setEnabled(!(app?.preferenceManager?.isGotStamp(64) ?: true))
             }else if(spot.spotId == 67){
-                imageViewQrBtn?.setEnabled(!(getApp()?.preferenceManager?.isGotStamp(67) ?: true))
+                imageViewQrBtn?.setEnabled(!(app?.preferenceManager?.isGotStamp(67) ?: true))
             }
         }
 

@@ -61,9 +61,9 @@ class GotStampDialog : RootDialog() {
             this.imageViewTitleBg?.setBackgroundResource(spotData?.getBgImage(this.applicationContext!!) ?: 0)
             // Line breaks in the title become spaces so it shows on a single line.
             this.textViewTitle?.text = spotData?.getSpotTitleText()?.replace("\n", " ") ?: ""
-            this.imageViewStamp?.setImageResource(spotData?.getStampImage(this.app?.getPreferenceManager(), this.applicationContext!!) ?: 0)
+            this.imageViewStamp?.setImageResource(spotData?.getStampImage(this.app?.preferenceManager, this.applicationContext!!) ?: 0)
             // total number of stamps collected across all stamp types
-            this.textViewCount?.text = String.format("%d", SpotData.getGotStampCountWithStampType(SpotData.kStampType_All, this.app?.getPreferenceManager()))
+            this.textViewCount?.text = String.format("%d", SpotData.getGotStampCountWithStampType(SpotData.KStampType_All, this.app?.preferenceManager))
 
             this.imageViewOk?.setOnClickListener {
                 // The lock stops repeated taps from sending CLOSE more than once.
@@ -76,7 +76,7 @@ class GotStampDialog : RootDialog() {
 
         // The screen name is only sent when the spot data was read, so the spot name is available.
         spotData?.let {
-            this.app?.getAnalyticsManager()?.sendScreenName(String.format("スタンプ獲得画面:%s", it.getSpotName()))
+            this.app?.analyticsManager?.sendScreenName(String.format("スタンプ獲得画面:%s", it.spotName))
         }
 
         // FitXY scales the whole base layout to fill the dialog.
@@ -85,6 +85,5 @@ class GotStampDialog : RootDialog() {
         return view
     }
 
-    override val dialogName: String
-        get() = "GotStampDialog"
+    override fun getDialogName(): String = "GotStampDialog"
 }

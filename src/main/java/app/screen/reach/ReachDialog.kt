@@ -54,7 +54,7 @@ class ReachDialog : RootDialog() {
         }
 
         if (this.mSpotData != null) {
-            this.app?.getAnalyticsManager()?.sendScreenName(String.format("スポット到着画面:%s", this.mSpotData!!.getSpotName()))
+            this.app?.analyticsManager?.sendScreenName(String.format("スポット到着画面:%s", this.mSpotData!!.spotName))
         }
 
         resize(YSResizeManager.ScaleType.FitXY, this.layoutResizeBase)
@@ -62,8 +62,7 @@ class ReachDialog : RootDialog() {
         return view
     }
 
-    override val dialogName: String
-        get() = "ReachDialog"
+    override fun getDialogName(): String = "ReachDialog"
 
     /**
      * The back key may dismiss this dialog.

@@ -59,7 +59,7 @@ class SettingsAdapter(context: Context, resizeManager: YSResizeManager, list: Li
         val data = this.getItem(position)
 
         if (data != null) {
-            holder?.textViewTitle?.text = data.getTitle()
+            holder?.textViewTitle?.text = data.title
         }
 
 

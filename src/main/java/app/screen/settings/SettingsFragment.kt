@@ -17,8 +17,8 @@ import lib.preset.resize.YSResizeManager
 
 class SettingsFragment : RootFragment() {
 
-    override val name: String
-        get() = "SettingsFragment"
+    override fun getName(): String =
+        "SettingsFragment"
 
     companion object {
         fun newInstance(): SettingsFragment {
@@ -64,22 +64,22 @@ class SettingsFragment : RootFragment() {
 
             // Settings ids 1 to 5 open how-to-use, about, the site policy in a browser, a mail
             // address and code input. Any other id does nothing.
-            if (data.getSettingsId() == 1) {
+            if (data.settingsId == 1) {
                 this.changeActivity(Intent(this.applicationContext, HowToUseActivity::class.java))
-            }else if (data.getSettingsId() == 2) {
+            }else if (data.settingsId == 2) {
                 this.changeActivity(Intent(this.applicationContext, AboutAppActivity::class.java))
-            }else if (data.getSettingsId() == 3) {
+            }else if (data.settingsId == 3) {
                 this.changeActivity(YSIntentUtils.getBrowserAppIntent("https://www.stamp-site.example/site-policy/"))
-            }else if (data.getSettingsId() == 4) {
+            }else if (data.settingsId == 4) {
                 this.changeActivity(YSIntentUtils.getBrowserAppIntent("mailto:event@stamp-site.example"))
-            }else if (data.getSettingsId() == 5) {
+            }else if (data.settingsId == 5) {
                 this.changeActivity((Intent(this.applicationContext, InputCodeActivity::class.java)))
             }else {
                 unlockEvent()
             }
         }
 
-        this.app?.getAnalyticsManager()?.sendScreenName("設定画面")
+        this.app?.analyticsManager?.sendScreenName("設定画面")
 
         return view
     }

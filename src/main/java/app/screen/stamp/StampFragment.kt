@@ -54,7 +54,7 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
     private var imagePage05: View? = null
     // Holds the result of SpotData.stampList(). It is reloaded in onResume and passed on to the
     // adapter.
-    private var mSpotDatas: List<MutableList<SpotData>>? = null
+    private var mSpotDatas: MutableList<MutableList<SpotData>>? = null
     private var mCurrentPageIndex: Int = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -374,7 +374,7 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
     }
 
     // Fixed identifier that RootFragment reads through this override.
-    override val name: String get() = "StampFragment"
+    override fun getName(): String = "StampFragment"
 
     // Required by OnPageChangeListener. Scroll state is not needed here, because indicators change
     // only on selection.

@@ -69,7 +69,7 @@ class SweepstakesFragment : RootFragment() {
 
         // レイアウトの設定
         layoutResizeBase = rootView.findViewById(R.id.layoutResizeBase)
-        scrollView = rootView.findViewById(com.google.android.material.R.id.scrollView)
+        scrollView = rootView.findViewById(R.id.scrollView)
         layoutContents = rootView.findViewById(R.id.layoutContents)
 
         // Viewの取得とイベントの設定
@@ -392,6 +392,6 @@ class SweepstakesFragment : RootFragment() {
             return SweepstakesFragment()
         }
     }
-    override val name: String
-        get() = "SweepstakesFragment"
+    override fun getName(): String =
+        "SweepstakesFragment"
 }

@@ -54,8 +54,8 @@ class SweepstakesConfirmFragment : RootFragment() {
     private var textViewSend: View? = null
 
     private var mApplyData: ApplyData? = null
-    override val name: String
-        get() = "SweepstakesConfirmFragment"
+    override fun getName(): String =
+        "SweepstakesConfirmFragment"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -63,7 +63,7 @@ class SweepstakesConfirmFragment : RootFragment() {
         val view = inflater.inflate(R.layout.fragment_sweepstakesconfirm, null)
 
         layoutResizeBase = view.findViewById<ViewGroup>(R.id.layoutResizeBase)
-        scrollView = view.findViewById<View>(com.google.android.material.R.id.scrollView)
+        scrollView = view.findViewById<View>(R.id.scrollView)
         layoutContents = view.findViewById<View>(R.id.layoutContents)
         textViewName = view.findViewById(R.id.textViewName)
         textViewKana = view.findViewById(R.id.textViewKana)
@@ -132,8 +132,8 @@ class SweepstakesConfirmFragment : RootFragment() {
             return
         }
 
-        val userId = app?.preferenceManager?.userId ?: 0
-        val license = app?.preferenceManager?.license
+        val userId = app?.preferenceManager?.getUserId() ?: 0
+        val license = app?.preferenceManager?.getLicense()
 
         // A user ID of 0 is treated the same as a missing license.
         if (userId == 0 || license == null) {
@@ -145,7 +145,7 @@ class SweepstakesConfirmFragment : RootFragment() {
         // One more than the stored count, e.g. stored 2 sends 3. This code only moves the stored
         // count through onApplyed after a successful response, so a failed attempt is retried with
         // the same number.
-        val applyCount: Int = (app?.preferenceManager?.applyCount ?: 0) + 1
+        val applyCount: Int = (app?.preferenceManager?.getApplyCount() ?: 0) + 1
         // Each block is encrypted with the license plus its own suffix as the salt
         val baseNameAddressTelData: String = String.format("{\"name\":\"%s %s\",\"address\":\"%s\",\"tel\":\"%s-%s-%s\"}", mApplyData?.nameSei ?: "", mApplyData?.nameMei ?: "", mApplyData?.addressText ?: "", mApplyData?.tel1 ?: "", mApplyData?.tel2 ?: "", mApplyData?.tel3 ?: "")
         // With a license "abc" the three keys are "abcY", "abcS" and "abcT".

@@ -45,7 +45,7 @@ class TopActivity : RootActivity() {
 
         // The app is told about the location permission before the restart below, so the new
         // instance sees the updated state.
-        this.getApp()?.onChangedLocationPermission()
+        this.app.onChangedLocationPermission()
 
         val self = this
         // Relaunches this same activity after the grant so onCompletedCreate runs again and shows

@@ -47,7 +47,7 @@ class TopFragment : RootFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         val view = inflater.inflate(R.layout.fragment_top, null)
 
-        this.setLayoutResizeBase(view.findViewById(R.id.layoutResizeBase))
+        this.layoutResizeBase = view.findViewById(R.id.layoutResizeBase)
 
         // 「プレゼント」ボタン
         this.textViewPresent = view.findViewById(R.id.textViewPresent)
@@ -124,15 +124,15 @@ class TopFragment : RootFragment() {
         }
 
         // ユーザーIDまたはライセンスが未取得ならユーザー登録
-        val id = this.getApp()?.getPreferenceManager()?.getUserId() ?: 0
-        val lic = this.getApp()?.getPreferenceManager()?.getLicense()
+        val id = this.app?.preferenceManager?.getUserId() ?: 0
+        val lic = this.app?.preferenceManager?.getLicense()
         if (id == 0 || lic == null) {
             this.createUser()
         }
 
         // アナリティクス
         run {
-            val s = this.getApp()?.getAnalyticsManager()
+            val s = this.app?.analyticsManager
             s?.sendScreenName("トップ画面")
         }
 
@@ -148,7 +148,7 @@ class TopFragment : RootFragment() {
 
     override fun onResized() {
         super.onResized()
-        this.getResizeManager().resize(YSResizeManager.ScaleType.FitXY, this.getLayoutResizeBase())
+        this.getResizeManager().resize(YSResizeManager.ScaleType.FitXY, this.layoutResizeBase)
     }
 
     private fun createUser() {
@@ -156,7 +156,7 @@ class TopFragment : RootFragment() {
         // below unlocks again.
         this.lockEvent()
 
-        this.getHttpManager().addConnection(this.getApplicationContext(), YSHttpConnection(UserCreateApiParam.newInstance())) { connection, fatal, errcode ->
+        this.httpManager.addConnection(this.getApplicationContext(), YSHttpConnection(UserCreateApiParam.newInstance())) { connection, fatal, errcode ->
             val param = connection.getParamater() as? UserCreateApiParam ?: run {
                 this.unlockEvent()
                 return@addConnection
@@ -179,14 +179,14 @@ class TopFragment : RootFragment() {
             // value stays as it was.
             val id = (data2["id"] as? String)?.toInt() ?: 0
             if (id != 0){
-                this.getApp()?.getPreferenceManager()?.setUserId(id)
+                this.app?.preferenceManager?.setUserId(id)
             }
 
             // The license is saved independently of the id, so one can be stored without the
             // other.
             val lic = (data2["license"] as? String)
             if (lic != null) {
-                this.getApp()?.getPreferenceManager()?.setLicense(lic)
+                this.app?.preferenceManager?.setLicense(lic)
             }
 
             this.unlockEvent()
@@ -197,32 +197,32 @@ class TopFragment : RootFragment() {
         // The drawable name is the prefix plus the count padded to two digits, e.g. 7 gives
         // "rnum07". A count of 100 or more gives three digits, e.g. "rnum100".
         this.imageViewAllCount?.let { imageView ->
-            val name = "rnum" + String.format("%02d", SpotData.getGotStampCountWithStampType(SpotData.kStampType_All, this.getApp()?.getPreferenceManager()))
+            val name = "rnum" + String.format("%02d", SpotData.getGotStampCountWithStampType(SpotData.KStampType_All, this.app?.preferenceManager))
             val id = ResourceUtils.getDrawableIdByFileName(this.getApplicationContext(), name)
             imageView.setImageResource(id)
         }
 
         this.imageViewHistoryCount?.let { imageView ->
-            val name = "rnum" + String.format("%02d", SpotData.getGotStampCountWithStampType(SpotData.kStampType_Normal, this.getApp()?.getPreferenceManager()))
+            val name = "rnum" + String.format("%02d", SpotData.getGotStampCountWithStampType(SpotData.KStampType_Normal, this.app?.preferenceManager))
             val id = ResourceUtils.getDrawableIdByFileName(this.getApplicationContext(), name)
             imageView.setImageResource(id)
         }
 
         this.imageViewTrainCount?.let { imageView ->
-            val name = "rnum" + String.format("%02d", SpotData.getGotStampCountWithStampType(SpotData.kStampType_Train, this.getApp()?.getPreferenceManager()))
+            val name = "rnum" + String.format("%02d", SpotData.getGotStampCountWithStampType(SpotData.KStampType_Train, this.app?.preferenceManager))
             val id = ResourceUtils.getDrawableIdByFileName(this.getApplicationContext(), name)
             imageView.setImageResource(id)
         }
 
         // The remaining apply count uses the same naming, e.g. 3 gives "top_oubocount03".
         this.imageViewOuboCount?.let { imageView ->
-            val name = "top_oubocount" + String.format("%02d", SpotData.getRestOfApplyCount(this.getApp()?.getPreferenceManager()))
+            val name = "top_oubocount" + String.format("%02d", SpotData.getRestOfApplyCount(this.app?.preferenceManager))
             val id = ResourceUtils.getDrawableIdByFileName(this.getApplicationContext(), name)
             imageView.setImageResource(id)
         }
 
         this.imageViewOuboCountDone?.let { imageView ->
-            val name = "top_oubocount_done" + String.format("%02d", this.getApp()?.getPreferenceManager()?.getApplyCount() ?: 0)
+            val name = "top_oubocount_done" + String.format("%02d", this.app?.preferenceManager?.getApplyCount() ?: 0)
             val id = ResourceUtils.getDrawableIdByFileName(this.getApplicationContext(), name)
             imageView.setImageResource(id)
         }

@@ -140,7 +140,6 @@ public abstract class YSFragment extends Fragment {
         }
         return (YSApplication)application;
     }
-    @Nullable
     protected YSResizeManager getResizeManager() {
         FragmentActivity activity = this.getActivity();
         if (!(activity instanceof YSActivity))
