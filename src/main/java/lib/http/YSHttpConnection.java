@@ -132,6 +132,7 @@ public class YSHttpConnection implements Serializable{
 							count++;
 						}
 						if(sb.length() > 0) {
+							con.setDoOutput(true);
 							PrintStream ps = new PrintStream(con.getOutputStream());
 							ps.print(sb.toString());
 							ps.close();
