@@ -1,0 +1,67 @@
+package app
+
+import app.screen.map.MapActivity
+import app.screen.map.MapDetailDialogWithQr
+import app.screen.qrreader.QrReaderActivity
+import app.screen.reach.GotStampDialog
+import app.screen.reach.ReachDialog
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeView
+import com.journeyapps.barcodescanner.CompoundBarcodeView
+import jp.ne.telriro.greenplannning.rekishikaidostamp.R
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class QrReaderTest {
+    private fun openReader(): QrReaderActivity {
+        val top = Flow.launchTop()
+        Flow.click(top, R.id.textViewMap)
+        val map = Flow.open(MapActivity::class.java)
+        @Suppress("DEPRECATION")
+        val rows = (map.fragmentManager.findFragmentByTag("MapFragment").view as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup
+        (0 until rows.childCount).map { rows.getChildAt(it) as android.widget.TextView }
+            .first { it.text.startsWith("61.") }.performClick()
+        Flow.clickIn(Flow.dialog<MapDetailDialogWithQr>(map, "MapDetailDialogWithQr"), R.id.imageViewQrBtn)
+        return Flow.open(QrReaderActivity::class.java)
+    }
+
+    /** The camera decodes a code: the scanner hands its text to the callback that the screen set. */
+    private fun scan(reader: QrReaderActivity, text: String?) {
+        val barcodeView = reader.findViewById<CompoundBarcodeView>(R.id.cameraView).barcodeView
+        val field = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
+        val callback = field.get(barcodeView) as BarcodeCallback
+        callback.barcodeResult(BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null))
+        Flow.idle()
+    }
+
+    @Test
+    fun aKnownCodeSavesTheStampAndGoesBack() {
+        val reader = openReader()
+        scan(reader, "rekishikaidoStampApp://16n7NdPuHb")
+        Flow.clickIn(Flow.dialog<ReachDialog>(reader, "ReachDialog"), R.id.textViewGet)
+        assertTrue(Flow.app.preferenceManager.isGotStamp(61))
+        Flow.clickIn(Flow.dialog<GotStampDialog>(reader, "GotStampDialog"), R.id.imageViewOk)
+        assertTrue(reader.isFinishing)
+    }
+
+    @Test
+    fun unknownEmptyOrHeldCodesReArmTheScanner() {
+        val reader = openReader()
+        scan(reader, "rekishikaidoStampApp://unknown")
+        scan(reader, null)
+        Flow.app.preferenceManager.gotStamp(64)
+        scan(reader, "rekishikaidoStampApp://j8ikLghWKK")
+        assertNull(reader.supportFragmentManager.findFragmentByTag("ReachDialog"))
+        scan(reader, "rekishikaidoStampApp://33BAECz7LD")
+        Flow.dialog<ReachDialog>(reader, "ReachDialog")
+        assertFalse(reader.isFinishing)
+    }
+}
