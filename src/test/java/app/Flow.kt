@@ -13,6 +13,7 @@ import app.screen.splash.SplashActivity
 import app.screen.top.TopActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -101,6 +102,13 @@ object Flow {
                 controllers.remove(other)
             }
         }
+        idle()
+    }
+
+    /** A finished screen hands its result to the screen that opened it for one. */
+    fun passResult(finished: Activity, caller: Activity) {
+        assertTrue(finished.isFinishing)
+        shadowOf(caller).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
         idle()
     }
 
