@@ -152,6 +152,7 @@ public class YSHttpConnection implements Serializable{
 				// HttpStatus.SC_UNAUTHORIZED = 401
 				if (status == 401) {
 					mError = YSHttpError.UNAUTHORIZED;// HttpStatus.SC_CREATED = 201 HttpStatus.SC_OK = 200
+					return null;
 				} else if (status != 201 && status != 200) {
 					// Any status other than 200, 201 or 401 goes to the catch as FAILED with the
 					// message "error : <status>", for example "error : 404".
