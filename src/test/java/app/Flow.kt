@@ -4,8 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.application.App
@@ -116,6 +119,30 @@ object Flow {
     fun background(activity: Activity) {
         controllers[activity]!!.pause().stop()
         stopped.add(activity)
+        idle()
+    }
+
+    /** Taps the map marker of this spot. */
+    @Suppress("DEPRECATION")
+    fun tapMarker(map: Activity, spotId: Int) {
+        markers(map).first { it.text.startsWith("$spotId.") }.performClick()
+        idle()
+    }
+
+    @Suppress("DEPRECATION")
+    fun markers(map: Activity): List<TextView> {
+        val rows = (map.fragmentManager.findFragmentByTag("MapFragment").view as ViewGroup).getChildAt(0) as ViewGroup
+        return (0 until rows.childCount).map { rows.getChildAt(it) as TextView }
+    }
+
+    /** The user answers the permission prompt that this screen shows. */
+    fun answerPermissions(activity: Activity, granted: Boolean) {
+        val prompt = shadowOf(activity).lastRequestedPermission
+        assertNotNull("no permission was asked for", prompt)
+        if (granted) shadowOf(app).grantPermissions(*prompt.requestedPermissions)
+        val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
+            IntArray(prompt.requestedPermissions.size) { result })
         idle()
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ScrollView
 import android.widget.TextView
 import app.screen.map.MapActivity
@@ -29,26 +28,14 @@ class MapTest {
         return Flow.open(MapActivity::class.java)
     }
 
-    @Suppress("DEPRECATION")
-    private fun markers(map: MapActivity): List<TextView> {
-        val view = map.fragmentManager.findFragmentByTag("MapFragment").view as ViewGroup
-        val rows = view.getChildAt(0) as ViewGroup
-        return (0 until rows.childCount).map { rows.getChildAt(it) as TextView }
-    }
-
-    private fun tapMarker(map: MapActivity, spotId: Int) {
-        markers(map).first { it.text.startsWith("$spotId.") }.performClick()
-        Flow.idle()
-    }
-
     @Test
     fun markersForEverySpotAndGoOpensWalkingDirections() {
         val map = openMap()
-        val markers = markers(map)
+        val markers = Flow.markers(map)
         assertEquals(75, markers.size)
         assertEquals("1.スポット1", markers[0].text.toString())
 
-        tapMarker(map, 10)
+        Flow.tapMarker(map, 10)
         val detail = Flow.dialog<MapDetailDialog>(map, "MapDetailDialog")
         assertEquals("スポット10", detail.dialog!!.findViewById<TextView>(R.id.textViewTitle).text.toString())
         Flow.clickIn(detail, R.id.imageViewGoBtn)
@@ -57,7 +44,7 @@ class MapTest {
         assertEquals("http://maps.google.com/maps?daddr=34.61260615305021,135.4913591198141&dirflg=w", fixed.dataString)
 
         Flow.returnTo(map)
-        tapMarker(map, 2)
+        Flow.tapMarker(map, 2)
         Flow.clickIn(Flow.dialog<MapDetailDialog>(map, "MapDetailDialog"), R.id.imageViewGoBtn)
         assertEquals("http://maps.google.com/maps?daddr=34.500000,135.860000&dirflg=w",
             shadowOf(Flow.app).nextStartedActivity.dataString)
@@ -66,7 +53,7 @@ class MapTest {
     @Test
     fun qrSpotsOpenTheQrDialogWhoseButtonIsDimmedOnceHeld() {
         val map = openMap()
-        tapMarker(map, 64)
+        Flow.tapMarker(map, 64)
         val detail = Flow.dialog<MapDetailDialogWithQr>(map, "MapDetailDialogWithQr")
         val qr = detail.dialog!!.findViewById<View>(R.id.imageViewQrBtn)
         assertTrue(qr.isEnabled)
@@ -75,7 +62,7 @@ class MapTest {
 
         Flow.app.preferenceManager.gotStamp(61)
         Flow.returnTo(map)
-        tapMarker(map, 61)
+        Flow.tapMarker(map, 61)
         val held = Flow.dialog<MapDetailDialogWithQr>(map, "MapDetailDialogWithQr")
         val dimmed = held.dialog!!.findViewById<View>(R.id.imageViewQrBtn)
         assertFalse(dimmed.isEnabled)
@@ -140,11 +127,11 @@ class MapTest {
     @Test
     fun pinchZoomsAndDragMovesWithinLimitsInBothDetailDialogs() {
         val map = openMap()
-        tapMarker(map, 3)
+        Flow.tapMarker(map, 3)
         pinchAndDrag(Flow.dialog<MapDetailDialog>(map, "MapDetailDialog"))
         Flow.dialog<MapDetailDialog>(map, "MapDetailDialog").dismiss()
         Flow.returnTo(map)
-        tapMarker(map, 67)
+        Flow.tapMarker(map, 67)
         pinchAndDrag(Flow.dialog<MapDetailDialogWithQr>(map, "MapDetailDialogWithQr"))
     }
 }

@@ -25,10 +25,7 @@ class QrReaderTest {
         val top = Flow.launchTop()
         Flow.click(top, R.id.textViewMap)
         val map = Flow.open(MapActivity::class.java)
-        @Suppress("DEPRECATION")
-        val rows = (map.fragmentManager.findFragmentByTag("MapFragment").view as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup
-        (0 until rows.childCount).map { rows.getChildAt(it) as android.widget.TextView }
-            .first { it.text.startsWith("61.") }.performClick()
+        Flow.tapMarker(map, 61)
         Flow.clickIn(Flow.dialog<MapDetailDialogWithQr>(map, "MapDetailDialogWithQr"), R.id.imageViewQrBtn)
         return Flow.open(QrReaderActivity::class.java)
     }

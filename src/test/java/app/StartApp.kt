@@ -1,6 +1,5 @@
 package app
 
-import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -25,15 +24,9 @@ class StartApp {
         StandInServers.start()
         Flow.launchSplash()
         var top = Flow.open(TopActivity::class.java)
-        val prompt = shadowOf(top).lastRequestedPermission
-        if (prompt != null) {
-            println("The app asks for: " + prompt.requestedPermissions.joinToString())
-            shadowOf(Flow.app).grantPermissions(*prompt.requestedPermissions)
-            top.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
-                IntArray(prompt.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-            Flow.idle()
-            top = Flow.open(TopActivity::class.java)
-        }
+        println("The app asks for: " + shadowOf(top).lastRequestedPermission.requestedPermissions.joinToString())
+        Flow.answerPermissions(top, granted = true)
+        top = Flow.open(TopActivity::class.java)
         val prefs = Flow.app.preferenceManager
         Flow.waitUntil("registration") { prefs.getUserId() != 0 && prefs.getLicense() != null }
         println("Registered with the API stand-in as user ${prefs.getUserId()}")

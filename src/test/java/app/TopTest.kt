@@ -1,7 +1,6 @@
 package app
 
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.provider.Settings
 import android.widget.ImageView
@@ -98,13 +97,7 @@ class TopTest {
         Flow.launchSplash()
         val top = Flow.open(TopActivity::class.java)
         assertNull(top.supportFragmentManager.findFragmentByTag("TopFragment"))
-        val requested = shadowOf(top).lastRequestedPermission
-        assertNotNull(requested)
-
-        shadowOf(Flow.app).grantPermissions(*Flow.permissions)
-        top.onRequestPermissionsResult(requested.requestCode, requested.requestedPermissions,
-            IntArray(requested.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        Flow.idle()
+        Flow.answerPermissions(top, granted = true)
         assertTrue(top.isFinishing)
         val again = Flow.open(TopActivity::class.java)
         assertNotNull(again.supportFragmentManager.findFragmentByTag("TopFragment"))
@@ -117,9 +110,7 @@ class TopTest {
         StandInServers.start()
         Flow.launchSplash()
         val top = Flow.open(TopActivity::class.java)
-        val requested = shadowOf(top).lastRequestedPermission
-        top.onRequestPermissionsResult(requested.requestCode, requested.requestedPermissions,
-            IntArray(requested.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        Flow.answerPermissions(top, granted = false)
         val alert = Flow.alert()
         assertEquals(top.getString(R.string.PERMISSION_ERROR_TITLE), shadowOf(alert).title.toString())
         assertEquals(top.getString(R.string.PERMISSION_ERROR_MESSAGE), Flow.alertMessage())
