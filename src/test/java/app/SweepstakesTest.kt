@@ -136,6 +136,12 @@ class SweepstakesTest {
         Flow.waitUntil("the address") { form.findViewById<TextView>(R.id.textViewAddress1).text.toString() == "東京都" }
         assertEquals("千代田区", form.findViewById<EditText>(R.id.editTextAddress2).text.toString())
         assertEquals("千代田", form.findViewById<EditText>(R.id.editTextAddress3).text.toString())
+
+        // back closes the form and the stamp book is in front again
+        Flow.click(form, R.id.textViewBack)
+        assertTrue(form.isFinishing)
+        Flow.returnTo(book)
+        assertTrue(book.findViewById<View>(R.id.textViewComp).isEnabled)
     }
 
     @Test

@@ -119,5 +119,17 @@ class TopTest {
         val settings: Intent = shadowOf(Flow.app).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertNotEquals(null, settings.data)
+
+        // everything allowed in the settings screen: back on top, it relaunches with the menu
+        Flow.background(top)
+        shadowOf(Flow.app).grantPermissions(*Flow.permissions)
+        shadowOf(top).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null)
+        Flow.idle()
+        assertTrue(top.isFinishing)
+        val again = Flow.open(TopActivity::class.java)
+        assertNotNull(again.supportFragmentManager.findFragmentByTag("TopFragment"))
+        assertEquals("rnum00", imageName(again, R.id.imageViewAllCount))
+        val lm = Flow.app.getSystemService(android.location.LocationManager::class.java)
+        assertTrue(shadowOf(lm).getLocationRequests(android.location.LocationManager.GPS_PROVIDER).isNotEmpty())
     }
 }

@@ -226,6 +226,7 @@ class SweepstakesFragment : RootFragment() {
         }
         editTextMemo = rootView.findViewById(R.id.editTextMemo)
         textViewBack = rootView.findViewById(R.id.textViewBack)
+        textViewBack?.setOnClickListener(onClickedBack)
         textViewConfirm = rootView.findViewById(R.id.textViewConfirm)
         textViewConfirm?.setOnClickListener {
             if (isLockedEvent) { return@setOnClickListener }

@@ -49,9 +49,10 @@ public class YSPermissionManager {
         }
 
         // Records that a request was issued, so a later all-granted result reports a fresh grant.
+        boolean hadPermissionError = mHasPermissionError;
         mHasPermissionError = isNeedPermissionDialog();
         if (!mHasPermissionError) {
-            onPermitted(false);
+            onPermitted(hadPermissionError);
             return;
         }
 
