@@ -70,7 +70,11 @@ class SettingsTest {
             val image = shown.findViewById<ImageView>(R.id.imageView)
             assertEquals(String.format("capture%02d", page + 1),
                 howTo.resources.getResourceEntryName(shadowOf(image.drawable).createdFromResId))
-            assertTrue(shown.findViewById<TextView>(R.id.textView).text.isNotEmpty())
+            val text = shown.findViewById<TextView>(R.id.textView)
+            assertTrue(text.text.isNotEmpty())
+            // after layout both show: the image scaled by the ratio, the text in the room below it
+            assertEquals(image.layoutParams.height, image.height)
+            assertTrue(image.bottom < shown.height && (text.parent as View).height > 0)
         }
     }
 
@@ -111,6 +115,9 @@ class SettingsTest {
             assertTrue(scroll.width > 0)
             assertEquals(scroll.width, image.layoutParams.width)
             assertEquals((scroll.width * ratios[index]).toInt(), image.layoutParams.height)
+            assertEquals(image.layoutParams.height, image.height)
+            scroll.scrollTo(0, image.height)
+            assertEquals(image.height - scroll.height, scroll.scrollY)
             Flow.click(page, R.id.viewBack)
             assertTrue(page.isFinishing)
             Flow.returnTo(top)

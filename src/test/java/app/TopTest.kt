@@ -12,6 +12,7 @@ import app.screen.stamp.StampActivity
 import app.screen.top.TopActivity
 import jp.ne.telriro.greenplannning.rekishikaidostamp.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -62,6 +63,8 @@ class TopTest {
         assertEquals("rnum06", imageName(top, R.id.imageViewAllCount))
         assertEquals("rnum04", imageName(top, R.id.imageViewHistoryCount))
         assertEquals("rnum02", imageName(top, R.id.imageViewTrainCount))
+        fun bitmap(id: Int) = (top.findViewById<ImageView>(id).drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        assertFalse(bitmap(R.id.imageViewAllCount).sameAs(bitmap(R.id.imageViewHistoryCount)))
         assertEquals("top_oubocount01", imageName(top, R.id.imageViewOuboCount))
         assertEquals("top_oubocount_done00", imageName(top, R.id.imageViewOuboCountDone))
 
