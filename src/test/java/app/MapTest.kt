@@ -88,8 +88,13 @@ class MapTest {
         event.recycle()
     }
 
-    private fun pinchAndDrag(dialog: DialogFragment) {
+    /** Pinch sent to the content, drags sent through the dialog's window; returns the window. */
+    private fun pinchAndDrag(dialog: DialogFragment): View {
         val content = dialog.dialog!!.findViewById<ScrollView>(R.id.scrollView)
+        val window = dialog.dialog!!.window!!.decorView
+        val at = IntArray(2).also { content.getLocationInWindow(it) }
+        val cx = at[0] + content.width / 2f
+        val cy = at[1] + content.height / 2f
         val pointerDown = MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)
         // pinch out beyond the upper limit
         touch(content, MotionEvent.ACTION_DOWN, 100f, 100f)
@@ -101,13 +106,16 @@ class MapTest {
         assertEquals(2.0f, content.scaleY, 0.001f)
         touch(content, MotionEvent.ACTION_UP, 100f, 100f)
 
-        // a drag at 2.0 moves twice the finger's way, up to half the width
-        touch(content, MotionEvent.ACTION_DOWN, 100f, 100f)
-        touch(content, MotionEvent.ACTION_MOVE, 110f, 100f)
-        assertEquals(20f, content.x, 0.5f)
-        touch(content, MotionEvent.ACTION_MOVE, 5000f, 100f)
+        // a drag at 2.0 keeps the content under the finger, up to half the width
+        touch(window, MotionEvent.ACTION_DOWN, cx, cy)
+        touch(window, MotionEvent.ACTION_MOVE, cx + 10f, cy)
+        assertEquals(10f, content.x, 0.5f)
+        touch(window, MotionEvent.ACTION_MOVE, cx + 30f, cy + 20f)
+        assertEquals(30f, content.x, 0.5f)
+        assertEquals(20f, content.y, 0.5f)
+        touch(window, MotionEvent.ACTION_MOVE, cx + 5000f, cy + 20f)
         assertEquals(content.width / 2f, content.x, 0.5f)
-        touch(content, MotionEvent.ACTION_UP, 5000f, 100f)
+        touch(window, MotionEvent.ACTION_UP, cx + 5000f, cy + 20f)
 
         // pinch in below the lower limit: back to 1.0, where the content cannot move sideways
         touch(content, MotionEvent.ACTION_DOWN, 100f, 100f)
@@ -115,13 +123,23 @@ class MapTest {
         touch(content, MotionEvent.ACTION_MOVE, 100f, 100f, 110f, 100f)
         assertEquals(1.0f, content.scaleX, 0.001f)
         touch(content, MotionEvent.ACTION_UP, 100f, 100f)
-        touch(content, MotionEvent.ACTION_DOWN, 100f, 300f)
-        touch(content, MotionEvent.ACTION_MOVE, 130f, 300f)
+        touch(window, MotionEvent.ACTION_DOWN, cx + 20f, cy)
+        touch(window, MotionEvent.ACTION_MOVE, cx + 50f, cy)
         assertEquals(0f, content.x, 0.5f)
-        // a vertical drag at the limit scrolls instead
-        touch(content, MotionEvent.ACTION_MOVE, 130f, 200f)
         assertEquals(0f, content.y, 0.5f)
-        assertTrue(content.scrollY > 0)
+        touch(window, MotionEvent.ACTION_UP, cx + 50f, cy)
+        // at the vertical limit the drag scrolls on, step after step, to the end of the content
+        val end = content.getChildAt(0).height - content.height
+        touch(window, MotionEvent.ACTION_DOWN, cx, cy)
+        touch(window, MotionEvent.ACTION_MOVE, cx, cy - 20f)
+        assertEquals(minOf(20, end), content.scrollY)
+        touch(window, MotionEvent.ACTION_MOVE, cx, cy - 40f)
+        assertEquals(minOf(40, end), content.scrollY)
+        touch(window, MotionEvent.ACTION_MOVE, cx, cy - 5000f)
+        assertEquals(end, content.scrollY)
+        assertEquals(0f, content.y, 0.5f)
+        touch(window, MotionEvent.ACTION_UP, cx, cy - 5000f)
+        return window
     }
 
     @Test
@@ -131,7 +149,19 @@ class MapTest {
         pinchAndDrag(Flow.dialog<MapDetailDialog>(map, "MapDetailDialog"))
         Flow.dialog<MapDetailDialog>(map, "MapDetailDialog").dismiss()
         Flow.returnTo(map)
-        Flow.tapMarker(map, 67)
-        pinchAndDrag(Flow.dialog<MapDetailDialogWithQr>(map, "MapDetailDialogWithQr"))
+        Flow.tapMarker(map, 61)
+        val detail = Flow.dialog<MapDetailDialogWithQr>(map, "MapDetailDialogWithQr")
+        val window = pinchAndDrag(detail)
+        // its content is taller than the screen: the drag above scrolled it on past 40 to the end
+        assertTrue(detail.dialog!!.findViewById<View>(R.id.scrollView).scrollY > 40)
+        // the QR button has come into view and a tap on it opens the reader
+        val qr = detail.dialog!!.findViewById<View>(R.id.imageViewQrBtn)
+        val shown = android.graphics.Rect()
+        assertTrue(qr.getGlobalVisibleRect(shown) && shown.height() == qr.height)
+        val at = IntArray(2).also { qr.getLocationInWindow(it) }
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + qr.width / 2f, at[1] + qr.height / 2f)
+        touch(window, MotionEvent.ACTION_UP, at[0] + qr.width / 2f, at[1] + qr.height / 2f)
+        Flow.idle()
+        assertEquals(QrReaderActivity::class.java.name, shadowOf(Flow.app).nextStartedActivity.component?.className)
     }
 }

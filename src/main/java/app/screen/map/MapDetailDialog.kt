@@ -94,8 +94,8 @@ class MapDetailDialog : RootDialog() {
             dx = calcingXY.x
             dy = calcingXY.y
 
-            // The delta is multiplied by the zoom, so at 2.0 the view moves twice as far as the
-            // finger.
+            // The delta is in the view's own units; multiplied by the zoom it is in the parent's,
+            // so the view stays under the finger at any zoom.
             val nextX: Float = (getPinchTargetView()?.x ?: 0f) + dx * scaleFactor
             val nextY: Float = (getPinchTargetView()?.y ?: 0f) + dy * scaleFactor
 

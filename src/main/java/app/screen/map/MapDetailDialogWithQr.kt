@@ -304,7 +304,8 @@ class MapDetailDialogWithQr: RootDialog(){
             val dx = dragGestureDetector.deltaX
             val dy = dragGestureDetector.deltaY
             // The drag delta is rotated by angle, which is 0 here, so it passes through unchanged.
-            // It is then multiplied by scaleFactor.
+            // It is then multiplied by scaleFactor, which turns the view's own units into the
+            // parent's, so the view stays under the finger at any zoom.
             val center = rotateXY(0f, 0f, angle, dx, dy)
             val transX = (pinchTargetView?.getX() ?: 0f) + center.x * scaleFactor
             val transY = (pinchTargetView?.getY() ?: 0f) + center.y * scaleFactor

@@ -1,5 +1,6 @@
 // Stand-in for the gesture library jp.ogwork.gesturetransformableview, which is not served: a
-// one-finger drag reports how far the finger moved since the last event.
+// one-finger drag reports how far the finger has moved since it went down, in the dragged view's
+// own coordinates.
 package jp.ogwork.gesturetransformableview.gesture;
 
 import android.view.MotionEvent;
@@ -11,8 +12,8 @@ public class DragGestureDetector {
 
     private final DragGestureListener mListener;
     private boolean mTracking;
-    private float mLastX;
-    private float mLastY;
+    private float mDownX;
+    private float mDownY;
     private float mDeltaX;
     private float mDeltaY;
 
@@ -21,7 +22,8 @@ public class DragGestureDetector {
     }
 
     /**
-     * Screen coordinates are used, since the dragged view itself moves under the finger.
+     * getX and getY are the view's own coordinates, its translation and scale undone, so a view
+     * that follows the finger keeps the finger at the point where it went down.
      */
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getPointerCount() != 1 || event.getActionMasked() == MotionEvent.ACTION_UP) {
@@ -29,13 +31,14 @@ public class DragGestureDetector {
             return false;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE && mTracking) {
-            mDeltaX = event.getRawX() - mLastX;
-            mDeltaY = event.getRawY() - mLastY;
+            mDeltaX = event.getX() - mDownX;
+            mDeltaY = event.getY() - mDownY;
             mListener.onDragGestureListener(this);
+            return true;
         }
         mTracking = true;
-        mLastX = event.getRawX();
-        mLastY = event.getRawY();
+        mDownX = event.getX();
+        mDownY = event.getY();
         return true;
     }
 
