@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -78,7 +79,7 @@ public final class StandInServers {
         return context;
     }
 
-    /** The app posts form fields, not URL-encoded: split on '&' and at the first '='. */
+    /** The app posts URL-encoded form fields: split on '&' and at the first '=', then decode. */
     private static void handleApi(HttpExchange exchange) throws IOException {
         if (!AUTHORIZATION.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
             reply(exchange, 401, "{\"result\":401}");
@@ -89,7 +90,7 @@ public final class StandInServers {
         for (String pair : body.split("&")) {
             int at = pair.indexOf('=');
             if (at > 0) {
-                fields.put(pair.substring(0, at), pair.substring(at + 1));
+                fields.put(pair.substring(0, at), URLDecoder.decode(pair.substring(at + 1), StandardCharsets.UTF_8));
             }
         }
         String type = fields.getOrDefault("type", "");

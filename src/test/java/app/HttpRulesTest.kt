@@ -1,11 +1,14 @@
 package app
 
+import android.net.Uri
+import app.data.AppData
 import app.http.SendSweepstakesApiParam
 import app.http.UserCreateApiParam
 import lib.http.YSHttpConnectManager
 import lib.http.YSHttpConnection
 import lib.http.YSHttpError
 import lib.http.YSHttpParamBase
+import lib.http.YSMultipartHttpConnection
 import lib.json.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +17,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
 import standin.StandInServers
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,5 +85,45 @@ class HttpRulesTest {
         val created = UserCreateApiParam.newInstance()
         assertEquals(YSHttpError.NONE_ERROR, connect(created).first)
         assertFalse(created.hasResponseError())
+    }
+
+    @Test
+    fun sameNamedRequestsAddedTogetherEachGetTheirReply() {
+        StandInServers.start()
+        val manager = YSHttpConnectManager()
+        // added back to back, several of them fall in the same millisecond
+        val replies = arrayOfNulls<YSHttpError>(10)
+        for (i in replies.indices) {
+            manager.addConnection(Flow.app, YSHttpConnection(UserCreateApiParam.newInstance())) { _, error, _ -> replies[i] = error }
+        }
+        Flow.waitUntil("every reply") { replies.all { it != null } }
+        assertTrue(manager.isQueueEmpty)
+    }
+
+    @Test
+    fun getValuesAreSentEncoded() {
+        val param = YSHttpParamBase("get", YSHttpParamBase.TYPE_GET, "http://zip.cgis.biz/xml/zip.php")
+        param.addParamater("zn", "1 2&x=y")
+        assertEquals("1 2&x=y", Uri.parse(param.url.toString()).getQueryParameter("zn"))
+    }
+
+    @Test
+    fun failedUploadsAreReportedAsFailures() {
+        StandInServers.start()
+        val image = Uri.parse("content://stamp.test/picture.jpg")
+        shadowOf(Flow.app.contentResolver).registerInputStreamSupplier(image) { ByteArrayInputStream(ByteArray(10)) }
+        fun upload(url: String): YSHttpError {
+            val param = YSHttpParamBase("upload", YSHttpParamBase.TYPE_POST, url)
+            param.mContext = Flow.app
+            param.mImageSize = 10
+            param.mUri = image
+            var outcome: YSHttpError? = null
+            YSHttpConnectManager().addConnection(Flow.app, YSMultipartHttpConnection(param)) { _, error, _ -> outcome = error }
+            Flow.waitUntil("the upload") { outcome != null }
+            return outcome!!
+        }
+        // the API refuses an upload without its account (401); nothing listens on port 1
+        assertEquals(YSHttpError.FAILED, upload(AppData.API))
+        assertEquals(YSHttpError.FAILED, upload("http://zip.cgis.biz:1/"))
     }
 }

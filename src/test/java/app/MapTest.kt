@@ -1,5 +1,6 @@
 package app
 
+import android.Manifest
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.MotionEvent
@@ -67,6 +68,14 @@ class MapTest {
         val dimmed = held.dialog!!.findViewById<View>(R.id.imageViewQrBtn)
         assertFalse(dimmed.isEnabled)
         assertEquals(0.3f, dimmed.alpha, 0.001f)
+    }
+
+    @Test
+    fun withoutLocationPermissionTheMapStillShowsItsMarkers() {
+        val top = Flow.launchTop()
+        Flow.click(top, R.id.textViewMap)
+        shadowOf(Flow.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        assertEquals(75, Flow.markers(Flow.open(MapActivity::class.java)).size)
     }
 
     @Test

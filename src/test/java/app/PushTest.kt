@@ -42,6 +42,7 @@ class PushTest {
         val posted = shadowOf(notifications).allNotifications
         assertEquals(1, posted.size)
         assertEquals(channel, posted[0].channelId)
+        assertEquals(top.getString(R.string.app_name), shadowOf(posted[0]).contentTitle.toString())
         assertEquals("背景のお知らせ", shadowOf(posted[0]).contentText.toString())
     }
 }

@@ -74,7 +74,7 @@ class SweepstakesTest {
         type(form, R.id.editTextTel3, "0000")
         pick(form, R.id.textViewGender, "GenderPickerDialog", 2)
         pick(form, R.id.textViewGeneration, "GenerationPickerDialog", 3)
-        type(form, R.id.editTextMemo, "よろしく")
+        type(form, R.id.editTextMemo, "駐車場&2台=可")
     }
 
     private fun openConfirm(): SweepstakesConfirmActivity {
@@ -159,6 +159,7 @@ class SweepstakesTest {
         val entry = StandInServers.entries[before]
         assertTrue(entry["data1"]!!.contains("\"name\":\"山田 花子\""))
         assertTrue(entry["data3"]!!.contains("\"code\":\"630-8213\""))
+        assertEquals("駐車場&2台=可", entry["comment"])
         listOf(1, 2, 3, 68, 69).forEach { assertTrue(Flow.app.preferenceManager.isUsedForApply(it)) }
 
         // result 10 goes back through confirm and form to the stamp book

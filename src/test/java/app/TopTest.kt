@@ -109,6 +109,17 @@ class TopTest {
     }
 
     @Test
+    fun aCancelledPermissionRequestGrantsNothingAndShowsTheAlert() {
+        StandInServers.start()
+        Flow.launchSplash()
+        val top = Flow.open(TopActivity::class.java)
+        top.onRequestPermissionsResult(shadowOf(top).lastRequestedPermission.requestCode, arrayOf(), IntArray(0))
+        Flow.idle()
+        assertFalse(top.isFinishing)
+        assertEquals(top.getString(R.string.PERMISSION_ERROR_MESSAGE), Flow.alertMessage())
+    }
+
+    @Test
     fun refusedPermissionShowsTheAlertThenTheSettingsScreen() {
         StandInServers.start()
         Flow.launchSplash()

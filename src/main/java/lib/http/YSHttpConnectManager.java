@@ -14,10 +14,11 @@ import lib.preset.network.YSNetworkUtils;
 public class YSHttpConnectManager implements OnYSHttpForManagerListener, Serializable{
 	/**
 	 * Both maps use the same key: the connection name followed by the current time in
-	 * milliseconds.
+	 * milliseconds and a running number, so two connections added in one millisecond differ.
 	 */
 	private HashMap<String,YSHttpConnection> mConnectionQueue;
 	private HashMap<String,OnYSHttpConnectManagerListener> mListenerQueue;
+	private int mKeyCount;
 
 	/**
 	 * 通信を再開する
@@ -67,7 +68,7 @@ public class YSHttpConnectManager implements OnYSHttpForManagerListener, Seriali
 			return;
 		}
 		//キーを生成する
-		String key = connection.getName() + String.valueOf(System.currentTimeMillis());
+		String key = connection.getName() + String.valueOf(System.currentTimeMillis()) + "#" + (mKeyCount++);
 
 		//キーを設定する
 		connection.setKey(key);

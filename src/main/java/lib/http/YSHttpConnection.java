@@ -1,5 +1,6 @@
 package lib.http;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Base64;
 
@@ -128,7 +129,7 @@ public class YSHttpConnection implements Serializable{
 							if(count != 0) sb.append("&");
 							sb.append(key);
 							sb.append("=");
-							sb.append(paramater.get(key));
+							sb.append(Uri.encode(paramater.get(key)));
 							count++;
 						}
 						if(sb.length() > 0) {

@@ -83,8 +83,8 @@ public class YSHttpParamBase implements Serializable{
 	public URL getUrl(){
 		String urlString = mUrlString;
 		if(getType_int() == YSHttpParamBase.TYPE_GET) {
-			// For GET, the parameters are appended as a query string, for example {q=a} becomes
-			// "?q=a", without URL encoding.
+			// For GET, the parameters are appended as a query string, for example {q=a b} becomes
+			// "?q=a%20b", each value URL-encoded.
 			urlString += YSHttpParamBase.getParamaterText(YSHttpParamBase.TYPE_GET, this.getParamaterMap());
 		}
 
@@ -106,13 +106,14 @@ public class YSHttpParamBase implements Serializable{
 		// JSONのパス
 		try {
 			mResponseText = resultString;
+			mIsReponseError = false;
 			// Text before the first "{" is dropped, so "ok{\"a\":1}" parses as {"a":1}. If there
 			// is no "{", substring throws and the catch below flags an error.
 			String j = resultString.substring(resultString.indexOf("{"));  // {以前は捨てる
 			mResponseData = JsonParser.parseJson(j);
 		} catch (JSONException e) {
 			DebugLog.e(e.toString());
-			// Nothing in this class resets this flag, so once set it stays set for this instance.
+			// The flag is cleared at the start of each response, so it tells of this one only.
 			mIsReponseError = true;
 
 		} catch (Exception e) {
@@ -175,7 +176,7 @@ public class YSHttpParamBase implements Serializable{
 					else sb.append("?");
 					sb.append(key);
 					sb.append("=");
-					sb.append(paramater.get(key));
+					sb.append(Uri.encode(paramater.get(key)));
 					count++;
 				}
 				return sb.toString();

@@ -165,12 +165,13 @@ public class YSMultipartHttpConnection extends YSHttpConnection {
                 while ((readLength = is.read(buffer,0,1024)) > -1) {
                     dos.write(buffer,0,readLength);
                 }
+                is.close();
                 // writeBytes keeps only the low byte of each char. That matches the UTF-8 count
                 // above only because the footer is plain ASCII.
                 dos.writeBytes(footerBuilder.toString());
                 final int responseCode = connection.getResponseCode();
-                // Only 200 reads the body; any other status returns the code as text. If an
-                // IOException is thrown, result stays null.
+                // Only 200 reads the body; any other status is a failure that returns the code as
+                // text. An IOException is a failure too, and result stays null.
                 if ( responseCode == HttpURLConnection.HTTP_OK ) {
                     StringBuilder sb = new StringBuilder();
                     reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -185,13 +186,16 @@ public class YSMultipartHttpConnection extends YSHttpConnection {
                     result = sb.toString();
                 }
                 else {
+                    mError = YSHttpError.FAILED;
                     result = String.valueOf(responseCode);
                 }
             }
             catch(MalformedURLException e) {
+                mError = YSHttpError.FAILED;
                 e.printStackTrace();
             }
             catch(IOException e) {
+                mError = YSHttpError.FAILED;
                 e.printStackTrace();
             }
             finally {
@@ -225,8 +229,6 @@ public class YSMultipartHttpConnection extends YSHttpConnection {
                 return;
             }
 
-            // mError is still NONE_ERROR after a non-200 status or an I/O failure. In those cases
-            // the status text or null reaches onReceivedResponse.
             if (mError.equals(YSHttpError.NONE_ERROR)) {
                 if (null != mManagerListener) {
                     DebugLog.i(result);
@@ -240,7 +242,7 @@ public class YSMultipartHttpConnection extends YSHttpConnection {
                 }
             }
             else {
-                // On a parameter error, the listener gets the message returned by doInBackground.
+                // On a failure, the listener gets the parameter message, the status text or null.
                 if (null != mManagerListener) {
                     mManagerListener.onCompletedConnect(YSMultipartHttpConnection.this, mError, result);
                 }

@@ -1,7 +1,12 @@
 package lib.map;
 
+import android.Manifest;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -46,7 +51,14 @@ public class YSMapManager implements Serializable, OnMapReadyCallback {
 
         //UI 설정들을 한다.
 
-        mGoogleMap.setMyLocationEnabled(true);
+        // The own position needs a location permission; without one the map shows none.
+        Context context = mMapFragment.getActivity();
+        if (context != null && (ContextCompat.checkSelfPermission(context,
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context,
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            mGoogleMap.setMyLocationEnabled(true);
+        }
         mGoogleMap.getUiSettings().setCompassEnabled(true);
         mGoogleMap.getUiSettings().setAllGesturesEnabled(true);
 

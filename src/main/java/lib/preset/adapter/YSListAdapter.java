@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.ArrayAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import lib.preset.resize.YSResizeManager;
@@ -39,11 +40,13 @@ public class YSListAdapter<T> extends ArrayAdapter<T> {
     }
 
     /**
-     * Replaces all items in the given order; an empty list leaves the adapter empty.
+     * Replaces all items in the given order; an empty list leaves the adapter empty. The items are
+     * copied first, so the adapter's own list may be passed in.
      */
     public void refresh(List<T> items){
+        final List<T> newItems = new ArrayList<>(items);
         clear();
-        for(T item : items){
+        for(T item : newItems){
             add(item);
         }
         notifyDataSetChanged();

@@ -194,6 +194,13 @@ public class YSAlert extends DialogFragment {
     }
 
     @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // However the alert went away, it may be shown again.
+        getArguments().putBoolean(ARGS_KEY_IS_SHOWN, false);
+    }
+
+    @Override
     public void onAttach(Context context){
         super.onAttach(context);
     }

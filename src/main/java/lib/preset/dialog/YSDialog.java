@@ -118,7 +118,7 @@ public abstract class YSDialog extends DialogFragment {
         // The window feature has to be requested before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // A transparent window background lets the content view's own shape and margins show
         // through.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -144,6 +144,13 @@ public abstract class YSDialog extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         // Sent on back key or outside touch only. close() and dismiss() do not send CANCEL.
         this.sendEvent(DialogResult.CANCEL);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // However the dialog went away, it may be shown again.
+        getArguments().putBoolean(ARGS_KEY_IS_SHOWN, false);
     }
 
     /**
@@ -221,8 +228,7 @@ public abstract class YSDialog extends DialogFragment {
         transaction.remove(this);
         transaction.commitAllowingStateLoss();
 
-        // The shown flag is cleared only here. Dismissal through cancel or dismiss() leaves it set
-        // on this instance.
+        // Cleared right after committing; a cancel or dismiss() clears it in onDismiss.
         getArguments().putBoolean(ARGS_KEY_IS_SHOWN, false);
     }
 

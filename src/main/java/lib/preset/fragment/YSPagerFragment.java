@@ -11,7 +11,7 @@ public abstract class YSPagerFragment extends YSFragment {
 
         boolean isLockedEvent = this.isLockedEvent();
 
-        this.onResume(null);
+        super.onResume(null);
 
         if (isLockedEvent)
             this.lockEvent();

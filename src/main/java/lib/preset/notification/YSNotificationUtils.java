@@ -127,6 +127,7 @@ public class YSNotificationUtils {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setSmallIcon(smallIcon);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon));
+        builder.setContentTitle(title);
         builder.setContentText(text);
         builder.setAutoCancel(true);
         builder.setContentIntent(pendingIntent);

@@ -78,6 +78,13 @@ public class YSPermissionManager {
     }
 
     public final void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
+        // A cancelled request delivers no results, and nothing counts as granted: it ends like a
+        // refusal for good.
+        if (grantResults.length == 0) {
+            onShowErrorAlert();
+            return;
+        }
+
         // Only the first denied permission decides the outcome: an error or a new request for the
         // whole set. grantResults must be as long as permissions.
         for (int i = 0 ; i < permissions.length ; i++) {

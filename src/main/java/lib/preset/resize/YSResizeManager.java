@@ -369,7 +369,7 @@ public class YSResizeManager {
                         float r = mHorizontalRatio;
 
                         if (parentView != null && parentData != null) {
-                            r = thisData.parentRealWidth / parentData.parentInfoWidth;
+                            r = thisData.parentRealWidth / thisData.parentInfoWidth;
                             w = w < 0 ? w : w * r;
                             h = h < 0 ? h : h * r;
                         } else {
@@ -479,13 +479,15 @@ public class YSResizeManager {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int sizeMin = ((TextView) view).getAutoSizeMinTextSize();
+                        int sizeMax = (int) Math.ceil(s);
+                        int step = ((TextView) view).getAutoSizeStepGranularity();
                         // A negative minimum means auto-size is off. Otherwise the maximum is
                         // capped at the scaled size, and unit 0 is COMPLEX_UNIT_PX, like the
-                        // values read here.
-                        if (sizeMin >= 0) {
-                            int sizeMax = (int) Math.ceil(s);
+                        // values read here. Preset sizes (step -1), or a scaled size at or below
+                        // the minimum, can't be set that way and keep their configuration.
+                        if (sizeMin >= 0 && sizeMax > sizeMin && step > 0) {
                             ((TextView) view).setAutoSizeTextTypeUniformWithConfiguration(
-                                sizeMin, sizeMax, ((TextView) view).getAutoSizeStepGranularity(), 0);
+                                sizeMin, sizeMax, step, 0);
                         }
                     }
                 }

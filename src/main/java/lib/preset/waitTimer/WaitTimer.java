@@ -90,13 +90,13 @@ public class WaitTimer {
      * タイマーを停止
      */
     public final void stop() {
+        // Cleared even when paused, so a later onResume does not start a stopped timer again.
+        this.mIsDoing = false;
         if (null == this.mTimer) {
             return;
         }
 
         this.mTimer.cancel();
         this.mTimer = null;
-
-        this.mIsDoing = false;
     }
 }

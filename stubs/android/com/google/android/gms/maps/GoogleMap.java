@@ -2,6 +2,9 @@
 // fragment's view, and a tap on one calls the marker-click listener.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,9 +26,16 @@ public class GoogleMap {
     }
 
     /**
-     * The plain renderer shows no position of its own.
+     * The plain renderer shows no position of its own. Like the real map, it refuses without a
+     * location permission.
      */
     public void setMyLocationEnabled(boolean enabled) {
+        Context context = mMarkerViews.getContext();
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location needs a location permission");
+        }
     }
 
     public UiSettings getUiSettings() {
