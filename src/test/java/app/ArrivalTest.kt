@@ -71,6 +71,7 @@ class ArrivalTest {
         assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty())
         Flow.background(top)
         assertFalse(Flow.app.isForeground())
+        assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
         fixAt(12)
         Flow.returnTo(top)
         assertNull(top.supportFragmentManager.findFragmentByTag("ReachDialog"))

@@ -1,5 +1,6 @@
 package app
 
+import android.hardware.Camera
 import app.screen.map.MapActivity
 import app.screen.map.MapDetailDialogWithQr
 import app.screen.qrreader.QrReaderActivity
@@ -13,15 +14,18 @@ import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.CompoundBarcodeView
 import jp.ne.telriro.greenplannning.rekishikaidostamp.R
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowCamera
 
 @RunWith(RobolectricTestRunner::class)
 class QrReaderTest {
     private fun openReader(): QrReaderActivity {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
         val top = Flow.launchTop()
         Flow.click(top, R.id.textViewMap)
         val map = Flow.open(MapActivity::class.java)
@@ -60,5 +64,13 @@ class QrReaderTest {
         scan(reader, "rekishikaidoStampApp://33BAECz7LD")
         Flow.dialog<ReachDialog>(reader, "ReachDialog")
         assertFalse(reader.isFinishing)
+
+        // the camera is released while the reader is in the background
+        val camera = reader.findViewById<CompoundBarcodeView>(R.id.cameraView).barcodeView
+        assertNotNull(camera.cameraInstance)
+        Flow.background(reader)
+        assertNull(camera.cameraInstance)
+        Flow.returnTo(reader)
+        assertNotNull(camera.cameraInstance)
     }
 }

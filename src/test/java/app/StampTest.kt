@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.Locale
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -96,6 +97,15 @@ class StampTest {
         Flow.idle()
         Flow.clickIn(Flow.dialog<MapDetailDialogWithQr>(book, "MapDetailDialogWithQr"), R.id.imageViewQrBtn)
         assertEquals(QrReaderActivity::class.java.name, shadowOf(Flow.app).nextStartedActivity.component?.className)
+
+        // a spot without a fixed destination keeps the dot where the locale writes a comma
+        Flow.returnTo(book)
+        Locale.setDefault(Locale.GERMANY)
+        cell.performClick()
+        Flow.idle()
+        Flow.clickIn(Flow.dialog<MapDetailDialogWithQr>(book, "MapDetailDialogWithQr"), R.id.imageViewGoBtn)
+        assertEquals("http://maps.google.com/maps?daddr=34.600000,135.960000&dirflg=w",
+            shadowOf(Flow.app).nextStartedActivity.dataString)
     }
 
     @Test

@@ -108,9 +108,9 @@ class App : YSApplication() {
             return
         }
         // targetSpotDatas rereads stamp state on each access, so a spot drops out once its stamp
-        // is saved. The loop does not stop at the first match.
+        // is saved. Once a match waits for the user, later matches in the loop are passed over.
         targetSpotDatas.forEach {
-            if (it.isInsideSpot(source)) {
+            if (!mIsWaitingUserAction && it.isInsideSpot(source)) {
                 mIsWaitingUserAction = true
                 (currentActivity as? RootActivity)?.let { activity ->
                     activity.onReach(it)

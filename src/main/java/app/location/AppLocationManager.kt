@@ -126,7 +126,7 @@ class AppLocationManager(
             return
         }
         val locationManager = getLocationManager() ?: return
-        // If both permissions have been revoked, removeUpdates is skipped.
+        // If both permissions have been revoked, neither source is removed.
         if (ActivityCompat.checkSelfPermission(
                 context!!,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -138,5 +138,7 @@ class AppLocationManager(
             return
         }
         locationManager.removeUpdates(this)
+        LocationServices.getFusedLocationProviderClient(context!!.applicationContext)
+            .removeLocationUpdates(locationCallback)
     }
 }

@@ -20,6 +20,7 @@ import lib.preset.intent.YSIntentUtils
 import lib.preset.network.YSNetworkUtils
 import lib.preset.resize.YSResizeManager
 import lib.preset.resource.ResourceUtils
+import java.util.Locale
 
 /**
  * マップ fragment.
@@ -210,10 +211,10 @@ class MapFragment : RootFragment() {
                                 val url = String.format("http://maps.google.com/maps?daddr=34.63142288014712,135.03284515224973&dirflg=w")
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
                             }else{
-                                // %f prints six decimals, so 34.5 and 135.9 become
-                                // "daddr=34.500000,135.900000". A null spot would give 0.0, but
-                                // spotData is already non-null here.
-                                val url = String.format("http://maps.google.com/maps?daddr=%f,%f&dirflg=w", spotData?.latitude ?: 0.0, spotData?.longitude ?: 0.0)
+                                // %f prints six decimals with a dot in any locale, so 34.5 and
+                                // 135.9 become "daddr=34.500000,135.900000". A null spot would
+                                // give 0.0, but spotData is already non-null here.
+                                val url = String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f&dirflg=w", spotData?.latitude ?: 0.0, spotData?.longitude ?: 0.0)
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
                             }
                         } else if (eventCode == 2 && (spotData.spotId == 61 || spotData.spotId == 64 || spotData.spotId == 67)) {

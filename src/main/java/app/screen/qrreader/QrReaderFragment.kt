@@ -62,8 +62,16 @@ class QrReaderFragment: RootFragment() {
     override fun onResume(tmpDatas: HashMap<String, Any>?) {
         super.onResume(tmpDatas)
 
-        // Arms scanning each time the screen resumes, including the first time.
+        // Opens the camera again after a pause, and arms scanning each time the screen resumes,
+        // including the first time.
+        this.cameraView?.resume()
         this.mIsDetectable = true
+    }
+
+    override fun onPause() {
+        // The camera is released while the screen is not in front.
+        this.cameraView?.pause()
+        super.onPause()
     }
 
     private var cameraView: CompoundBarcodeView? = null

@@ -20,6 +20,7 @@ import app.screen.sweepstakes.SweepstakesActivity
 import common.fragment.RootFragment
 
 import java.util.HashMap
+import java.util.Locale
 
 import jp.ne.telriro.greenplannning.rekishikaidostamp.R
 
@@ -215,10 +216,9 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
                                         } else{
                                             // Used for every spot without a fixed entry. %f prints
-                                            // six decimal places and uses the default locale's
-                                            // decimal separator. For example, 34.5 becomes
-                                            // "34.500000".
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=%f,%f&dirflg=w", data!!.latitude, data!!.longitude)
+                                            // six decimal places with a dot in any locale. For
+                                            // example, 34.5 becomes "34.500000".
+                                            var googleMapQuery = String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f&dirflg=w", data!!.latitude, data!!.longitude)
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
                                         }
                                         return@showDialog
@@ -303,7 +303,7 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
                                         }else {
                                             // Same fallback as the QR branch: the spot's own
                                             // coordinates, formatted with %f.
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=%f,%f&dirflg=w", data!!.latitude, data!!.longitude)
+                                            var googleMapQuery = String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f&dirflg=w", data!!.latitude, data!!.longitude)
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
                                         }
                                         return@showDialog

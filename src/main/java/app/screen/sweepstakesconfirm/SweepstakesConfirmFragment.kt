@@ -21,6 +21,7 @@ import lib.preset.alert.YSAlert
 import lib.preset.fragment.YSFragmentDefine
 import lib.preset.network.YSNetworkUtils
 import lib.preset.resize.YSResizeManager
+import org.json.JSONObject
 
 /**
  * Confirmation step of a sweepstakes entry: shows the entered ApplyData read-only and sends it as
@@ -124,6 +125,9 @@ class SweepstakesConfirmFragment : RootFragment() {
         resizeManager.resize(YSResizeManager.ScaleType.FitX, layoutContents, scrollView)
     }
 
+    /** The text as it stands inside a JSON string: quotes, backslashes and line breaks escaped. */
+    private fun jsonText(text: String?): String = JSONObject.quote(text ?: "").let { it.substring(1, it.length - 1) }
+
     private fun sendSweepstakesData() {
         // Checked first so an offline tap fails at once and the buttons unlock for a retry.
         if (!YSNetworkUtils.isEnabled(applicationContext)) {
@@ -147,7 +151,7 @@ class SweepstakesConfirmFragment : RootFragment() {
         // the same number.
         val applyCount: Int = (app?.preferenceManager?.getApplyCount() ?: 0) + 1
         // Each block is encrypted with the license plus its own suffix as the salt
-        val baseNameAddressTelData: String = String.format("{\"name\":\"%s %s\",\"address\":\"%s\",\"tel\":\"%s-%s-%s\"}", mApplyData?.nameSei ?: "", mApplyData?.nameMei ?: "", mApplyData?.addressText ?: "", mApplyData?.tel1 ?: "", mApplyData?.tel2 ?: "", mApplyData?.tel3 ?: "")
+        val baseNameAddressTelData: String = String.format("{\"name\":\"%s %s\",\"address\":\"%s\",\"tel\":\"%s-%s-%s\"}", jsonText(mApplyData?.nameSei), jsonText(mApplyData?.nameMei), jsonText(mApplyData?.addressText), mApplyData?.tel1 ?: "", mApplyData?.tel2 ?: "", mApplyData?.tel3 ?: "")
         // With a license "abc" the three keys are "abcY", "abcS" and "abcT".
         val keyNameAddressTelData: String = String.format("%sY", license)
         val encNameAddressTelData: String? = YSEncryptUtils.Companion.Cbc128Mode.encryptWithSalt(baseNameAddressTelData, keyNameAddressTelData)

@@ -32,4 +32,11 @@ public class FusedLocationProviderClient {
         mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                 request.getFastestInterval(), 0f, listener, looper);
     }
+
+    public void removeLocationUpdates(LocationCallback callback) {
+        LocationListener old = sListeners.remove(callback);
+        if (old != null) {
+            mLocationManager.removeUpdates(old);
+        }
+    }
 }
