@@ -22,10 +22,7 @@ public class FusedLocationProviderClient {
     }
 
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-        LocationListener old = sListeners.remove(callback);
-        if (old != null) {
-            mLocationManager.removeUpdates(old);
-        }
+        removeLocationUpdates(callback);
         LocationListener listener = location -> callback.onLocationResult(
                 LocationResult.create(Collections.singletonList(location)));
         sListeners.put(callback, listener);
