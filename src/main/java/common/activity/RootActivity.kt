@@ -7,6 +7,7 @@ import app.screen.reach.ReachDialog
 import jp.ne.telriro.greenplannning.rekishikaidostamp.R
 import lib.preset.activity.YSActivity
 import lib.preset.dialog.DialogResult
+import lib.preset.dialog.YSDialogDefine
 
 open class RootActivity : YSActivity() {
 
@@ -45,7 +46,7 @@ open class RootActivity : YSActivity() {
                 return@showDialog
             }
 
-            val eventCode = map?.get( "MapKey#EventCode" )
+            val eventCode = map?.get( YSDialogDefine.EVENT_CODE )
             // A missing map, a missing key or a non-Int value are all treated as no code.
             val code = if ( eventCode is Int ) eventCode else null
             if( code == null ) {

@@ -16,6 +16,7 @@ import lib.map.YSMapManager
 import lib.preset.alert.YSAlert
 import lib.preset.dialog.DialogResult
 import lib.preset.dialog.YSDialog
+import lib.preset.dialog.YSDialogDefine
 import lib.preset.intent.YSIntentUtils
 import lib.preset.network.YSNetworkUtils
 import lib.preset.resize.YSResizeManager
@@ -154,7 +155,7 @@ class MapFragment : RootFragment() {
                     val onResultListener = { dialog: YSDialog, result: DialogResult, params: Map<String, Any> ->
                         fragment.closeDialog(dialog)
 
-                        val eventCode = if (params.containsKey("MapKey#EventCode")) params.get("MapKey#EventCode") as? Int
+                        val eventCode = if (params.containsKey(YSDialogDefine.EVENT_CODE)) params.get(YSDialogDefine.EVENT_CODE) as? Int
                                         else 0
                         if (eventCode == 1) {
                             // These spot IDs route to fixed destination coordinates instead of the

@@ -19,6 +19,7 @@ import common.fragment.RootFragment
 import jp.ne.telriro.greenplannning.rekishikaidostamp.R
 
 import lib.preset.dialog.DialogResult
+import lib.preset.dialog.YSDialogDefine
 import lib.preset.resize.YSResizeManager
 
 // QRリーダー
@@ -133,7 +134,7 @@ class QrReaderFragment: RootFragment() {
                                 }
                             }
                             // A missing or non-Int event code is treated like a cancel.
-                            val eCode = (resultMap?.get("MapKey#EventCode") ?: null) as? Int ?: run {
+                            val eCode = (resultMap?.get(YSDialogDefine.EVENT_CODE) ?: null) as? Int ?: run {
                                 this@QrReaderFragment.app?.onCompletedGotStampAction()
                                 mIsDetectable = true
                                 return@showDialog
@@ -188,7 +189,7 @@ class QrReaderFragment: RootFragment() {
                                     return@showDialog
                                 }
                             }
-                            val eCode = (resultMap?.get("MapKey#EventCode") ?: null) as? Int ?: run {
+                            val eCode = (resultMap?.get(YSDialogDefine.EVENT_CODE) ?: null) as? Int ?: run {
                                 this@QrReaderFragment.app?.onCompletedGotStampAction()
                                 mIsDetectable = true
                                 return@showDialog
@@ -237,7 +238,7 @@ class QrReaderFragment: RootFragment() {
                                     return@showDialog
                                 }
                             }
-                            val eCode = (resultMap?.get("MapKey#EventCode") ?: null) as? Int ?: run {
+                            val eCode = (resultMap?.get(YSDialogDefine.EVENT_CODE) ?: null) as? Int ?: run {
                                 this@QrReaderFragment.app?.onCompletedGotStampAction()
                                 mIsDetectable = true
                                 return@showDialog

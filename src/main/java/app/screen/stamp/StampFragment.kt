@@ -24,6 +24,7 @@ import java.util.Locale
 
 import jp.ne.telriro.greenplannning.rekishikaidostamp.R
 
+import lib.preset.dialog.YSDialogDefine
 import lib.preset.intent.YSIntentUtils
 import lib.preset.resize.YSResizeManager
 
@@ -105,11 +106,11 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
                 this@StampFragment.closeDialog(dialog)
 
                 intent?.let {
-                    if (it.containsKey("MapKey#EventCode")) {
+                    if (it.containsKey(YSDialogDefine.EVENT_CODE)) {
 
                         // Any value is accepted as long as its string form parses as an Int.
                         // Compare the cell dialogs below, which accept only a real Int.
-                        val eventCode: Int = it["MapKey#EventCode"].toString().toInt()
+                        val eventCode: Int = it[YSDialogDefine.EVENT_CODE].toString().toInt()
                         // Code 1 opens PresentActivity and then still falls through to
                         // unlockEvent. Code 2 returns early and keeps the lock held.
                         if (eventCode == 1) {
@@ -150,8 +151,8 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
                                 // A value of any type other than Int sets the code to null. The
                                 // let block is then skipped and the lock is released. A missing
                                 // key gives 0, which also only releases the lock.
-                                if (intent.containsKey("MapKey#EventCode")) {
-                                    val tmpCode = intent.get("MapKey#EventCode")
+                                if (intent.containsKey(YSDialogDefine.EVENT_CODE)) {
+                                    val tmpCode = intent.get(YSDialogDefine.EVENT_CODE)
                                     eventCode = if (tmpCode is Int) tmpCode else null
                                 }
                                 eventCode?.let {
@@ -241,8 +242,8 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
 
                                 // A missing event code counts as 0
                                 var eventCode: Int? = 0
-                                if (intent.containsKey("MapKey#EventCode")) {
-                                    val tmpCode = intent.get("MapKey#EventCode")
+                                if (intent.containsKey(YSDialogDefine.EVENT_CODE)) {
+                                    val tmpCode = intent.get(YSDialogDefine.EVENT_CODE)
                                     eventCode = if (tmpCode is Int) tmpCode else null
                                 }
                                 eventCode?.let {

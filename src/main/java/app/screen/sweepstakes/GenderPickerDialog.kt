@@ -23,7 +23,7 @@ class GenderPickerDialog : YSListDialog(){
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // If newInstance got a null array, this branch still returns a dialog, with an empty
         // message.
-        val list = arguments?.getStringArray("ArgumentsKey#List") ?: run {
+        val list = arguments?.getStringArray(ARGSKEY_LIST) ?: run {
             val dialog = AlertDialog.Builder(activity).setMessage("").create()
 
             this.isCancelable = isPermitCancel()
@@ -53,8 +53,8 @@ class GenderPickerDialog : YSListDialog(){
                     arguments = Bundle()
                 }
 
-                this.arguments?.putString("ArgumentsKey#DialogName", dialogName)
-                this.arguments?.putStringArray("ArgumentsKey#List", array)
+                this.arguments?.putString(ARGSKEY_DIALOGNAME, dialogName)
+                this.arguments?.putStringArray(ARGSKEY_LIST, array)
             }
         }
     }

@@ -23,7 +23,7 @@ class GenerationPickerDialog : YSListDialog() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // A Dialog must be returned even with no list, so an empty-message one stands in. It keeps
         // the same cancel rules.
-        val list = arguments?.getStringArray("ArgumentsKey#List") ?: run {
+        val list = arguments?.getStringArray(ARGSKEY_LIST) ?: run {
             val dialog = AlertDialog.Builder(activity).setMessage("").create()
 
             this.isCancelable = isPermitCancel()
@@ -54,8 +54,8 @@ class GenerationPickerDialog : YSListDialog() {
                     arguments = Bundle()
                 }
 
-                this.arguments?.putString("ArgumentsKey#DialogName", dialogName)
-                this.arguments?.putStringArray("ArgumentsKey#List", array)
+                this.arguments?.putString(ARGSKEY_DIALOGNAME, dialogName)
+                this.arguments?.putStringArray(ARGSKEY_LIST, array)
             }
         }
     }

@@ -7,7 +7,7 @@ import lib.preset.dialog.DialogResult
 import lib.preset.dialog.YSListDialog
 
 /**
- * Same list picker as the other sweepstakes pickers. It reads its rows from the ArgumentsKey#List
+ * Same list picker as the other sweepstakes pickers. It reads its rows from the ARGSKEY_LIST
  * argument.
  */
 class PrefecturePickerDialog : YSListDialog() {
@@ -21,7 +21,7 @@ class PrefecturePickerDialog : YSListDialog() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val list = arguments?.getStringArray("ArgumentsKey#List") ?: run {
+        val list = arguments?.getStringArray(ARGSKEY_LIST) ?: run {
             val dialog = AlertDialog.Builder(activity).setMessage("").create()
 
             this.isCancelable = isPermitCancel()
@@ -52,8 +52,8 @@ class PrefecturePickerDialog : YSListDialog() {
                     arguments = Bundle()
                 }
 
-                this.arguments?.putString("ArgumentsKey#DialogName", dialogName)
-                this.arguments?.putStringArray("ArgumentsKey#List", array)
+                this.arguments?.putString(ARGSKEY_DIALOGNAME, dialogName)
+                this.arguments?.putStringArray(ARGSKEY_LIST, array)
             }
         }
     }

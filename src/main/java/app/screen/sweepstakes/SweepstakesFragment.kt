@@ -26,6 +26,7 @@ import lib.http.YSHttpConnection
 import lib.http.YSHttpError
 import lib.preset.alert.YSAlert
 import lib.preset.dialog.DialogResult
+import lib.preset.dialog.YSDialogDefine
 import lib.preset.fragment.YSFragmentDefine
 import lib.preset.input.YSInputUtils
 import lib.preset.resize.YSResizeManager
@@ -134,7 +135,7 @@ class SweepstakesFragment : RootFragment() {
                 }
                 if (result == DialogResult.CLOSE) {
                     closeDialog(dialog)
-                    val no = map?.get("MapKey#Data")
+                    val no = map?.get(YSDialogDefine.DATA)
                     val index = if (no is Int) { no } else { null }
                     // A missing or non-Int index leaves the previous selection in place but still
                     // releases the lock.
@@ -174,7 +175,7 @@ class SweepstakesFragment : RootFragment() {
                 }
                 if (result == DialogResult.CLOSE) {
                     closeDialog(dialog)
-                    val no = map?.get("MapKey#Data")
+                    val no = map?.get(YSDialogDefine.DATA)
                     val index = if (no is Int) { no } else { null }
                     if (index == null) {
                         unlockEvent()
@@ -207,7 +208,7 @@ class SweepstakesFragment : RootFragment() {
                 }
                 if (result == DialogResult.CLOSE) {
                     closeDialog(dialog)
-                    val no = map?.get("MapKey#Data")
+                    val no = map?.get(YSDialogDefine.DATA)
                     val index = if (no is Int) { no } else { null }
                     if (index == null) {
                         unlockEvent()

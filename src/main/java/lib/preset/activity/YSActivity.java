@@ -34,6 +34,7 @@ import lib.preset.dialog.YSDialog;
 import lib.preset.dialog.YSLoadingDialog;
 import lib.preset.fragment.OnFragmentListener;
 import lib.preset.fragment.YSFragment;
+import lib.preset.fragment.YSFragmentDefine;
 import lib.preset.log.DebugLog;
 import lib.preset.permission.OnPermissionManagerListener;
 import lib.preset.permission.YSPermissionManager;
@@ -326,20 +327,20 @@ public class YSActivity extends FragmentActivity implements OnFragmentListener {
 		int requestCode = 0;
 
 		if (infoMap != null) {
-			if (infoMap.containsKey("MapKey#TranslateAnimation")) {
-				animation = (YSTranslateAnimation) infoMap.get("MapKey#TranslateAnimation");
+			if (infoMap.containsKey(YSFragmentDefine.TRANSLATE_ANIMATION)) {
+				animation = (YSTranslateAnimation) infoMap.get(YSFragmentDefine.TRANSLATE_ANIMATION);
 			}
 
-			if (infoMap.containsKey("MapKey#SelfActivityFinish")) {
-				isFinish = (Boolean) infoMap.get("MapKey#SelfActivityFinish");
+			if (infoMap.containsKey(YSFragmentDefine.SELF_FINISH)) {
+				isFinish = (Boolean) infoMap.get(YSFragmentDefine.SELF_FINISH);
 			}
 
-			if (infoMap.containsKey("MapKey#ActivityCode")) {
-				requestCode = (Integer) infoMap.get("MapKey#ActivityCode");
+			if (infoMap.containsKey(YSFragmentDefine.ACTIVITY_CODE)) {
+				requestCode = (Integer) infoMap.get(YSFragmentDefine.ACTIVITY_CODE);
 			}
 		}
 
-		// A non-zero "MapKey#ActivityCode" wins, and "MapKey#SelfActivityFinish" is then ignored.
+		// A non-zero ACTIVITY_CODE wins, and SELF_FINISH is then ignored.
 		// A map value of the wrong type throws ClassCastException at the casts above.
 		if (requestCode != 0) {
 			this.changeActivityForResult(intent, requestCode, animation);
@@ -354,12 +355,12 @@ public class YSActivity extends FragmentActivity implements OnFragmentListener {
 		boolean isStack = true;
 
 		if (infoMap != null) {
-			if (infoMap.containsKey("MapKey#TranslateAnimation")) {
-				animation = (YSTranslateAnimation) infoMap.get("MapKey#TranslateAnimation");
+			if (infoMap.containsKey(YSFragmentDefine.TRANSLATE_ANIMATION)) {
+				animation = (YSTranslateAnimation) infoMap.get(YSFragmentDefine.TRANSLATE_ANIMATION);
 			}
-			if (infoMap.containsKey("MapKey#IsStackFragment")) {
+			if (infoMap.containsKey(YSFragmentDefine.IS_STACK)) {
 				// By default fragment changes are pushed on the back stack.
-				isStack = (Boolean) infoMap.get("MapKey#IsStackFragment");
+				isStack = (Boolean) infoMap.get(YSFragmentDefine.IS_STACK);
 			}
 		}
 		this.changeFragment(fragment, isStack, animation);

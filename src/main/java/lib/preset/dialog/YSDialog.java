@@ -333,8 +333,7 @@ public abstract class YSDialog extends DialogFragment {
      * @param result DialogResult
      */
     protected void sendEvent(DialogResult result) {
-        // The shorter overloads send code 0, which equals YSDialogDefine.EVENTCODE_CLOSE.
-        this.sendEvent(result, 0, null);
+        this.sendEvent(result, YSDialogDefine.EVENTCODE_CLOSE, null);
     }
 
     /**
@@ -343,7 +342,7 @@ public abstract class YSDialog extends DialogFragment {
      * @param data Object Data
      */
     protected void sendEvent(DialogResult result, Object data) {
-        this.sendEvent(result, 0, data);
+        this.sendEvent(result, YSDialogDefine.EVENTCODE_CLOSE, data);
     }
 
     /**
