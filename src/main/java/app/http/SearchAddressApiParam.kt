@@ -11,7 +11,7 @@ class SearchAddressApiParam : YSHttpParamBase {
 		 */
 		fun newInstance(postCode: String) : SearchAddressApiParam {
 			val url = String.format("http://zip.cgis.biz/xml/zip.php?zn=%s", postCode)
-			return SearchAddressApiParam("SearchAddress", 1, url)
+			return SearchAddressApiParam("SearchAddress", TYPE_GET, url)
 		}
 	}
 

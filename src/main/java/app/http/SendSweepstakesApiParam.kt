@@ -17,7 +17,7 @@ class SendSweepstakesApiParam : YSHttpParamBase {
 			comment: String,
 			year: Int
 		): SendSweepstakesApiParam {
-			val param = SendSweepstakesApiParam("SendSweepstakes", 2, AppData.API)
+			val param = SendSweepstakesApiParam("SendSweepstakes", TYPE_POST, AppData.API)
 
 			param.addParamater("type", "sSweepstake")
 			// Numeric fields are sent as plain decimal strings, for example 42 becomes "42".

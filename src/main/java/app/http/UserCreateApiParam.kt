@@ -14,7 +14,7 @@ class UserCreateApiParam : YSHttpParamBase {
 		fun newInstance(): UserCreateApiParam {
 			val param = UserCreateApiParam(
 				"UserCreate",
-				2,
+				TYPE_POST,
 				AppData.API
 			)
 			param.addParamater("type", "uCreate")

@@ -59,7 +59,7 @@ public abstract class YSSplashActivity extends YSActivity {
 						// The whole bitmap is decoded only to read its size.
 						Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), imageId);
 						double bitmapWL = (double)bitmap.getWidth() / (double)bitmap.getHeight();
-						double check = Math.abs(bitmapWL - (double)deviceWL);
+						double check = Math.abs(bitmapWL - deviceWL);
 						if (min == -1) {
 							targetImageId = imageId;
 							min = check;

@@ -482,12 +482,12 @@ public class YSResizeManager {
                         int sizeMax = (int) Math.ceil(s);
                         int step = ((TextView) view).getAutoSizeStepGranularity();
                         // A negative minimum means auto-size is off. Otherwise the maximum is
-                        // capped at the scaled size, and unit 0 is COMPLEX_UNIT_PX, like the
-                        // values read here. Preset sizes (step -1), or a scaled size at or below
-                        // the minimum, can't be set that way and keep their configuration.
+                        // capped at the scaled size, in px like the values read here. Preset
+                        // sizes (step -1), or a scaled size at or below the minimum, can't be set
+                        // that way and keep their configuration.
                         if (sizeMin >= 0 && sizeMax > sizeMin && step > 0) {
                             ((TextView) view).setAutoSizeTextTypeUniformWithConfiguration(
-                                sizeMin, sizeMax, step, 0);
+                                sizeMin, sizeMax, step, TypedValue.COMPLEX_UNIT_PX);
                         }
                     }
                 }
