@@ -55,7 +55,7 @@ class App : YSApplication() {
         super.onReceivedPushMessage(message)
 
         // Null when the current activity is not a YSActivity.
-        val activityRef = (currentActivity as? YSActivity)?.let { WeakReference(it) } ?: null
+        val activityRef = (currentActivity as? YSActivity)?.let { WeakReference(it) }
         getPushManager().showPushMessage(applicationContext, message, isForeground(), activityRef)
     }
 

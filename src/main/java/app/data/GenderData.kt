@@ -34,14 +34,14 @@ class GenderData : Serializable {
          * Row order matches list(). Here a row index also equals its no.
          */
         fun pickerList(): List<String> {
-            return list().map { it -> it.name }
+            return list().map { it.name }
         }
 
         /**
          * Returns the entry whose no matches, or null when none does.
          */
         fun indexOf(no: Int): GenderData? {
-            return list().filter { it ->
+            return list().filter {
                 it.no == no
             }.firstOrNull()
         }

@@ -38,14 +38,14 @@ class GenerationData : Serializable {
          * no 3.
          */
         fun pickerList(): List<String> {
-            return list().map { it -> it.name }
+            return list().map { it.name }
         }
 
         /**
          * Returns the entry whose no matches, or null for values outside 0 to 6.
          */
         fun indexOf(no: Int): GenerationData? {
-            return list().filter { it ->
+            return list().filter {
                 it.no == no
             }.firstOrNull()
         }

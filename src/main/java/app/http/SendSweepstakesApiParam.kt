@@ -45,7 +45,7 @@ class SendSweepstakesApiParam : YSHttpParamBase {
 
 		val dic = super.getResponseData()
 		if(dic != null && dic is HashMap<*, *>) {
-			if((dic as Map<*, *>).containsKey("result")) {
+			if(dic.containsKey("result")) {
 				val value = dic["result"]
 				if (value != null && value is Int) {
 					return value != 0
@@ -66,7 +66,7 @@ class SendSweepstakesApiParam : YSHttpParamBase {
 
 		val dic = super.getResponseData()
 		if(dic != null && dic is HashMap<*, *>) {
-			if((dic as Map<*, *>).containsKey("result")) {
+			if(dic.containsKey("result")) {
 				val value = dic["result"]
 				if (value != null && value is Int) {
 					return value == 100

@@ -32,7 +32,7 @@ class UserCreateApiParam : YSHttpParamBase {
 		}
 		val dic = super.getResponseData()
 		if (dic != null && dic is HashMap<*, *>) {
-			if ((dic as Map<*, *>).containsKey("result")) {
+			if (dic.containsKey("result")) {
 				val value = dic["result"]
 				if (value != null && value is Int) {
 					return value != 0

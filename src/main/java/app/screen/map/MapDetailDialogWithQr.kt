@@ -103,7 +103,7 @@ class MapDetailDialogWithQr: RootDialog(){
             imageViewPhoto?.setImageResource(spot.getPhotoImage(applicationContext))
 
             //addition:photo1の高さ調整
-            val displayMetrics: DisplayMetrics = applicationContext!!.resources.displayMetrics
+            val displayMetrics: DisplayMetrics = applicationContext.resources.displayMetrics
             // The photo is 246dp wide, and its height follows the image aspect ratio, capped at
             // the width. At density 2.0 the width is 492px, so a 600x800 image gives 656px, which
             // is capped to 492px.
@@ -122,7 +122,7 @@ class MapDetailDialogWithQr: RootDialog(){
             imageViewNum?.setImageResource(spot.getListNumImage(applicationContext))
 
             //for image resource
-            imageViewTitleBg?.setBackgroundResource(spot.getBgImage(applicationContext!!))
+            imageViewTitleBg?.setBackgroundResource(spot.getBgImage(applicationContext))
 
             //placeName2があればtopMargin指定
             if (spot.placeName2 == ""){

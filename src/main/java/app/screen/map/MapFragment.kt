@@ -160,62 +160,61 @@ class MapFragment : RootFragment() {
                         if (eventCode == 1) {
                             // These spot IDs route to fixed destination coordinates instead of the
                             // spot's own position. Every other spot uses the else branch.
-                            if (spotData?.spotId == 1){
-                                val url = String.format("http://maps.google.com/maps?daddr=34.49650334344784,136.71764839312246&dirflg=w")
+                            if (spotData.spotId == 1){
+                                val url = "http://maps.google.com/maps?daddr=34.49650334344784,136.71764839312246&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 9){
-                                val url = String.format("http://maps.google.com/maps?daddr=34.51546423986444,135.70318912076084&dirflg=w")
+                            }else if (spotData.spotId == 9){
+                                val url = "http://maps.google.com/maps?daddr=34.51546423986444,135.70318912076084&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 13){
-                                val url = String.format("http://maps.google.com/maps?daddr=34.56997359313265,135.5966136100362&dirflg=w")
+                            }else if (spotData.spotId == 13){
+                                val url = "http://maps.google.com/maps?daddr=34.56997359313265,135.5966136100362&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 17){
-                                val url = String.format("http://maps.google.com/maps?daddr=34.6884772973865,135.83985882302153&dirflg=w")
+                            }else if (spotData.spotId == 17){
+                                val url = "http://maps.google.com/maps?daddr=34.6884772973865,135.83985882302153&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 34){
-                                val url = String.format("http://maps.google.com/maps?daddr=35.02810492594143,135.71381751127151&dirflg=w")
+                            }else if (spotData.spotId == 34){
+                                val url = "http://maps.google.com/maps?daddr=35.02810492594143,135.71381751127151&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 41){
-                                val url = String.format("http://maps.google.com/maps?daddr=34.21138318457527,135.58114171300403&dirflg=w")
+                            }else if (spotData.spotId == 41){
+                                val url = "http://maps.google.com/maps?daddr=34.21138318457527,135.58114171300403&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 43){
-                                val url = String.format("http://maps.google.com/maps?daddr=34.18443595994354,135.18907903241185&dirflg=w")
+                            }else if (spotData.spotId == 43){
+                                val url = "http://maps.google.com/maps?daddr=34.18443595994354,135.18907903241185&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 52){
-                                val url = String.format("http://maps.google.com/maps?daddr=34.734733231693966,135.33509643588195&dirflg=w")
+                            }else if (spotData.spotId == 52){
+                                val url = "http://maps.google.com/maps?daddr=34.734733231693966,135.33509643588195&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 54){
-                                val url = String.format("http://maps.google.com/maps?daddr=35.275417067264215,136.25253875544968&dirflg=w")
+                            }else if (spotData.spotId == 54){
+                                val url = "http://maps.google.com/maps?daddr=35.275417067264215,136.25253875544968&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 56){
-                                val url = String.format("http://maps.google.com/maps?daddr=34.22946383879658,135.17046176631993&dirflg=w")
+                            }else if (spotData.spotId == 56){
+                                val url = "http://maps.google.com/maps?daddr=34.22946383879658,135.17046176631993&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 57){
-                                val url = String.format("http://maps.google.com/maps?daddr=34.83821597349029,134.69255568995698&dirflg=w")
+                            }else if (spotData.spotId == 57){
+                                val url = "http://maps.google.com/maps?daddr=34.83821597349029,134.69255568995698&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 58){
-                                val url = String.format("http://maps.google.com/maps?daddr=34.83706777218032,134.6905894805143&dirflg=w")
+                            }else if (spotData.spotId == 58){
+                                val url = "http://maps.google.com/maps?daddr=34.83706777218032,134.6905894805143&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 59){
-                                val url = String.format("http://maps.google.com/maps?daddr=34.65049527034808,134.99206137611466&dirflg=w")
+                            }else if (spotData.spotId == 59){
+                                val url = "http://maps.google.com/maps?daddr=34.65049527034808,134.99206137611466&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 62){
-                                val url = String.format("http://maps.google.com/maps?daddr=35.01679164375228,135.70886425598383&dirflg=w")
+                            }else if (spotData.spotId == 62){
+                                val url = "http://maps.google.com/maps?daddr=35.01679164375228,135.70886425598383&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 10){
-                                val url = String.format("http://maps.google.com/maps?daddr=34.61260615305021,135.4913591198141&dirflg=w")
+                            }else if (spotData.spotId == 10){
+                                val url = "http://maps.google.com/maps?daddr=34.61260615305021,135.4913591198141&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 31){
-                                val url = String.format("http://maps.google.com/maps?daddr=35.02851537825268,135.73565483093245&dirflg=w")
+                            }else if (spotData.spotId == 31){
+                                val url = "http://maps.google.com/maps?daddr=35.02851537825268,135.73565483093245&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
-                            }else if (spotData?.spotId == 74){
-                                val url = String.format("http://maps.google.com/maps?daddr=34.63142288014712,135.03284515224973&dirflg=w")
+                            }else if (spotData.spotId == 74){
+                                val url = "http://maps.google.com/maps?daddr=34.63142288014712,135.03284515224973&dirflg=w"
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
                             }else{
                                 // %f prints six decimals with a dot in any locale, so 34.5 and
-                                // 135.9 become "daddr=34.500000,135.900000". A null spot would
-                                // give 0.0, but spotData is already non-null here.
-                                val url = String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f&dirflg=w", spotData?.latitude ?: 0.0, spotData?.longitude ?: 0.0)
+                                // 135.9 become "daddr=34.500000,135.900000".
+                                val url = String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f&dirflg=w", spotData.latitude, spotData.longitude)
                                 fragment.changeActivity(YSIntentUtils.getBrowserAppIntent(url))
                             }
                         } else if (eventCode == 2 && (spotData.spotId == 61 || spotData.spotId == 64 || spotData.spotId == 67)) {
@@ -243,6 +242,6 @@ class MapFragment : RootFragment() {
         }
 
         // Never null here, because the block above assigns it whenever it was unset.
-        return this.mMapManager as YSMapManager
+        return this.mMapManager!!
     }
 }

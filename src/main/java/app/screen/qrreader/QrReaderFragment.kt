@@ -45,7 +45,7 @@ class QrReaderFragment: RootFragment() {
         }
 
 
-        this.app?.analyticsManager?.sendScreenName(String.format("QRリーダー画面"))
+        this.app?.analyticsManager?.sendScreenName("QRリーダー画面")
         return rtn
     }
 
@@ -92,7 +92,7 @@ class QrReaderFragment: RootFragment() {
                 mIsDetectable = false
 
                 // A result with no text re-arms the scanner and is otherwise ignored.
-                val stampKey = (result?.text ?: null) ?: run {
+                val stampKey = result?.text ?: run {
                     mIsDetectable = true
                     return
                 }
@@ -134,7 +134,7 @@ class QrReaderFragment: RootFragment() {
                                 }
                             }
                             // A missing or non-Int event code is treated like a cancel.
-                            val eCode = (resultMap?.get(YSDialogDefine.EVENT_CODE) ?: null) as? Int ?: run {
+                            val eCode = resultMap?.get(YSDialogDefine.EVENT_CODE) as? Int ?: run {
                                 this@QrReaderFragment.app?.onCompletedGotStampAction()
                                 mIsDetectable = true
                                 return@showDialog
@@ -149,8 +149,7 @@ class QrReaderFragment: RootFragment() {
                                     this@QrReaderFragment.app?.preferenceManager?.gotStamp(spotData.spotId)
 
                                     // 獲得時
-                                    val g = GotStampDialog.newInstance(spotData)
-                                    this@QrReaderFragment.showDialog(g, { gotDialog, _, _ ->
+                                    this@QrReaderFragment.showDialog(GotStampDialog.newInstance(spotData), { gotDialog, _, _ ->
                                         this@QrReaderFragment.closeDialog(gotDialog)
                                         this@QrReaderFragment.app?.onCompletedGotStampAction()
                                         this@QrReaderFragment.clickedBack()
@@ -189,7 +188,7 @@ class QrReaderFragment: RootFragment() {
                                     return@showDialog
                                 }
                             }
-                            val eCode = (resultMap?.get(YSDialogDefine.EVENT_CODE) ?: null) as? Int ?: run {
+                            val eCode = resultMap?.get(YSDialogDefine.EVENT_CODE) as? Int ?: run {
                                 this@QrReaderFragment.app?.onCompletedGotStampAction()
                                 mIsDetectable = true
                                 return@showDialog
@@ -200,8 +199,7 @@ class QrReaderFragment: RootFragment() {
                                     this@QrReaderFragment.app?.preferenceManager?.gotStamp(spotData.spotId)
 
                                     // 獲得時
-                                    val g = GotStampDialog.newInstance(spotData)
-                                    this@QrReaderFragment.showDialog(g, { gotDialog, _, _ ->
+                                    this@QrReaderFragment.showDialog(GotStampDialog.newInstance(spotData), { gotDialog, _, _ ->
                                         this@QrReaderFragment.closeDialog(gotDialog)
                                         this@QrReaderFragment.app?.onCompletedGotStampAction()
                                         this@QrReaderFragment.clickedBack()
@@ -238,7 +236,7 @@ class QrReaderFragment: RootFragment() {
                                     return@showDialog
                                 }
                             }
-                            val eCode = (resultMap?.get(YSDialogDefine.EVENT_CODE) ?: null) as? Int ?: run {
+                            val eCode = resultMap?.get(YSDialogDefine.EVENT_CODE) as? Int ?: run {
                                 this@QrReaderFragment.app?.onCompletedGotStampAction()
                                 mIsDetectable = true
                                 return@showDialog
@@ -249,8 +247,7 @@ class QrReaderFragment: RootFragment() {
                                     this@QrReaderFragment.app?.preferenceManager?.gotStamp(spotData.spotId)
 
                                     // 獲得時
-                                    val g = GotStampDialog.newInstance(spotData)
-                                    this@QrReaderFragment.showDialog(g, { gotDialog, _, _ ->
+                                    this@QrReaderFragment.showDialog(GotStampDialog.newInstance(spotData), { gotDialog, _, _ ->
                                         this@QrReaderFragment.closeDialog(gotDialog)
                                         this@QrReaderFragment.app?.onCompletedGotStampAction()
                                         this@QrReaderFragment.clickedBack()

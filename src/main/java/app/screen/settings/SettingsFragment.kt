@@ -73,7 +73,7 @@ class SettingsFragment : RootFragment() {
             }else if (data.settingsId == 4) {
                 this.changeActivity(YSIntentUtils.getBrowserAppIntent("mailto:event@stamp-site.example"))
             }else if (data.settingsId == 5) {
-                this.changeActivity((Intent(this.applicationContext, InputCodeActivity::class.java)))
+                this.changeActivity(Intent(this.applicationContext, InputCodeActivity::class.java))
             }else {
                 unlockEvent()
             }

@@ -65,7 +65,7 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
 
         // Inflating with a null parent means the root's XML layout params are not applied. Sizing
         // instead comes from the resize manager in onResized.
-        var view = inflater.inflate(R.layout.fragment_stamp, null)
+        val view = inflater.inflate(R.layout.fragment_stamp, null)
 
         // This base view is what onResized scales with FitXY, so it must be assigned before the
         // first resize pass.
@@ -164,62 +164,62 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
                                         // each URL, daddr is the destination and dirflg=w asks for
                                         // walking directions. Any change here must also be made in
                                         // the matching chain in the plain dialog handler below.
-                                        if (data.spotId === 1) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.49650334344784,136.71764839312246&dirflg=w")
+                                        if (data.spotId == 1) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.49650334344784,136.71764839312246&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 9) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.51546423986444,135.70318912076084&dirflg=w")
+                                        }else if (data.spotId == 9) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.51546423986444,135.70318912076084&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 13) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.56997359313265,135.5966136100362&dirflg=w")
+                                        }else if (data.spotId == 13) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.56997359313265,135.5966136100362&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 17) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.6884772973865,135.83985882302153&dirflg=w")
+                                        }else if (data.spotId == 17) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.6884772973865,135.83985882302153&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 34) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=35.02810492594143,135.71381751127151&dirflg=w")
+                                        }else if (data.spotId == 34) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=35.02810492594143,135.71381751127151&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 41) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.21138318457527,135.58114171300403&dirflg=w")
+                                        }else if (data.spotId == 41) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.21138318457527,135.58114171300403&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 43) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.18443595994354,135.18907903241185&dirflg=w")
+                                        }else if (data.spotId == 43) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.18443595994354,135.18907903241185&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 52) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.734733231693966,135.33509643588195&dirflg=w")
+                                        }else if (data.spotId == 52) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.734733231693966,135.33509643588195&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 54) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=35.275417067264215,136.25253875544968&dirflg=w")
+                                        }else if (data.spotId == 54) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=35.275417067264215,136.25253875544968&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 56) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.22946383879658,135.17046176631993&dirflg=w")
+                                        }else if (data.spotId == 56) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.22946383879658,135.17046176631993&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 57) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.83821597349029,134.69255568995698&dirflg=w")
+                                        }else if (data.spotId == 57) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.83821597349029,134.69255568995698&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 58) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.83706777218032,134.6905894805143&dirflg=w")
+                                        }else if (data.spotId == 58) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.83706777218032,134.6905894805143&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 59) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.65049527034808,134.99206137611466&dirflg=w")
+                                        }else if (data.spotId == 59) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.65049527034808,134.99206137611466&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 62) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=35.01679164375228,135.70886425598383&dirflg=w")
+                                        }else if (data.spotId == 62) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=35.01679164375228,135.70886425598383&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 10) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.61260615305021,135.4913591198141&dirflg=w")
+                                        }else if (data.spotId == 10) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.61260615305021,135.4913591198141&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 31) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=35.02851537825268,135.73565483093245&dirflg=w")
+                                        }else if (data.spotId == 31) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=35.02851537825268,135.73565483093245&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 74) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.63142288014712,135.03284515224973&dirflg=w")
+                                        }else if (data.spotId == 74) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.63142288014712,135.03284515224973&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
                                         } else{
                                             // Used for every spot without a fixed entry. %f prints
                                             // six decimal places with a dot in any locale. For
                                             // example, 34.5 becomes "34.500000".
-                                            var googleMapQuery = String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f&dirflg=w", data!!.latitude, data!!.longitude)
+                                            val googleMapQuery = String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f&dirflg=w", data.latitude, data.longitude)
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
                                         }
                                         return@showDialog
@@ -250,61 +250,61 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
                                     if (it == 1) {
                                         // Same fixed-destination table as in the QR branch. Keep
                                         // the two in sync.
-                                        if (data.spotId === 1) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.49650334344784,136.71764839312246&dirflg=w")
+                                        if (data.spotId == 1) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.49650334344784,136.71764839312246&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 9) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.51546423986444,135.70318912076084&dirflg=w")
+                                        }else if (data.spotId == 9) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.51546423986444,135.70318912076084&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 13) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.56997359313265,135.5966136100362&dirflg=w")
+                                        }else if (data.spotId == 13) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.56997359313265,135.5966136100362&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 17) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.6884772973865,135.83985882302153&dirflg=w")
+                                        }else if (data.spotId == 17) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.6884772973865,135.83985882302153&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 34) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=35.02810492594143,135.71381751127151&dirflg=w")
+                                        }else if (data.spotId == 34) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=35.02810492594143,135.71381751127151&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 41) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.21138318457527,135.58114171300403&dirflg=w")
+                                        }else if (data.spotId == 41) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.21138318457527,135.58114171300403&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 43) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.18443595994354,135.18907903241185&dirflg=w")
+                                        }else if (data.spotId == 43) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.18443595994354,135.18907903241185&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 52) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.734733231693966,135.33509643588195&dirflg=w")
+                                        }else if (data.spotId == 52) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.734733231693966,135.33509643588195&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 54) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=35.275417067264215,136.25253875544968&dirflg=w")
+                                        }else if (data.spotId == 54) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=35.275417067264215,136.25253875544968&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 56) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.22946383879658,135.17046176631993&dirflg=w")
+                                        }else if (data.spotId == 56) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.22946383879658,135.17046176631993&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 57) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.83821597349029,134.69255568995698&dirflg=w")
+                                        }else if (data.spotId == 57) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.83821597349029,134.69255568995698&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 58) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.83706777218032,134.6905894805143&dirflg=w")
+                                        }else if (data.spotId == 58) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.83706777218032,134.6905894805143&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 59) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.65049527034808,134.99206137611466&dirflg=w")
+                                        }else if (data.spotId == 59) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.65049527034808,134.99206137611466&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 62) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=35.01679164375228,135.70886425598383&dirflg=w")
+                                        }else if (data.spotId == 62) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=35.01679164375228,135.70886425598383&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 10) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.61260615305021,135.4913591198141&dirflg=w")
+                                        }else if (data.spotId == 10) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.61260615305021,135.4913591198141&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 31) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=35.02851537825268,135.73565483093245&dirflg=w")
+                                        }else if (data.spotId == 31) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=35.02851537825268,135.73565483093245&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
-                                        }else if (data.spotId === 74) {
-                                            var googleMapQuery = String.format("http://maps.google.com/maps?daddr=34.63142288014712,135.03284515224973&dirflg=w")
+                                        }else if (data.spotId == 74) {
+                                            val googleMapQuery = "http://maps.google.com/maps?daddr=34.63142288014712,135.03284515224973&dirflg=w"
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
                                         }else {
                                             // Same fallback as the QR branch: the spot's own
                                             // coordinates, formatted with %f.
-                                            var googleMapQuery = String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f&dirflg=w", data!!.latitude, data!!.longitude)
+                                            val googleMapQuery = String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f&dirflg=w", data.latitude, data.longitude)
                                             this@StampFragment.changeActivity(YSIntentUtils.getBrowserAppIntent(googleMapQuery))
                                         }
                                         return@showDialog
@@ -367,11 +367,11 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
     // unselected.
     private fun refreshScreen()
     {
-        this.imagePage01?.setSelected(if (this.mCurrentPageIndex == 0) true else false)
-        this.imagePage02?.setSelected(if (this.mCurrentPageIndex == 1) true else false)
-        this.imagePage03?.setSelected(if (this.mCurrentPageIndex == 2) true else false)
-        this.imagePage04?.setSelected(if (this.mCurrentPageIndex == 3) true else false)
-        this.imagePage05?.setSelected(if (this.mCurrentPageIndex == 4) true else false)
+        this.imagePage01?.setSelected(this.mCurrentPageIndex == 0)
+        this.imagePage02?.setSelected(this.mCurrentPageIndex == 1)
+        this.imagePage03?.setSelected(this.mCurrentPageIndex == 2)
+        this.imagePage04?.setSelected(this.mCurrentPageIndex == 3)
+        this.imagePage05?.setSelected(this.mCurrentPageIndex == 4)
     }
 
     // Fixed identifier that RootFragment reads through this override.

@@ -100,8 +100,7 @@ class SweepstakesFragment : RootFragment() {
             // at the start of the tap.
             httpManager.addConnection(applicationContext, YSHttpConnection(SearchAddressApiParam.newInstance(String.format("%s%s", postCode1, postCode2)))) { con, error, _ ->
                 closeLoading()
-                val p = con.paramater
-                val param = if (p is SearchAddressApiParam) { p } else { null }
+                val param = con.paramater as? SearchAddressApiParam
                 // Three alert tags share one message, which keeps the failure cases apart by tag:
                 // wrong parameter type, HTTP error, and empty response.
                 if (param == null) { showAlert(YSAlert.newInstance("ResponseError1Alert", "エラー", "通信環境を確認してください。。", "OK", true));unlockEvent();return@addConnection }
@@ -135,8 +134,7 @@ class SweepstakesFragment : RootFragment() {
                 }
                 if (result == DialogResult.CLOSE) {
                     closeDialog(dialog)
-                    val no = map?.get(YSDialogDefine.DATA)
-                    val index = if (no is Int) { no } else { null }
+                    val index = map?.get(YSDialogDefine.DATA) as? Int
                     // A missing or non-Int index leaves the previous selection in place but still
                     // releases the lock.
                     if (index == null) {
@@ -147,7 +145,7 @@ class SweepstakesFragment : RootFragment() {
                     // so both lists must stay in the same order.
                     val data = PrefectureData.list()[index]
                     mPrefectureData = data
-                    textViewAddress1?.text = data?.name ?: ""
+                    textViewAddress1?.text = data.name
 
                     // イベントを有効化
                     unlockEvent()
@@ -175,8 +173,7 @@ class SweepstakesFragment : RootFragment() {
                 }
                 if (result == DialogResult.CLOSE) {
                     closeDialog(dialog)
-                    val no = map?.get(YSDialogDefine.DATA)
-                    val index = if (no is Int) { no } else { null }
+                    val index = map?.get(YSDialogDefine.DATA) as? Int
                     if (index == null) {
                         unlockEvent()
                         return@showDialog
@@ -185,7 +182,7 @@ class SweepstakesFragment : RootFragment() {
                     // GenderData.pickerList().
                     val data = GenderData.list()[index]
                     mGenderData = data
-                    textViewGender?.text = data?.name ?: ""
+                    textViewGender?.text = data.name
 
                     // イベントを有効化
                     unlockEvent()
@@ -208,8 +205,7 @@ class SweepstakesFragment : RootFragment() {
                 }
                 if (result == DialogResult.CLOSE) {
                     closeDialog(dialog)
-                    val no = map?.get(YSDialogDefine.DATA)
-                    val index = if (no is Int) { no } else { null }
+                    val index = map?.get(YSDialogDefine.DATA) as? Int
                     if (index == null) {
                         unlockEvent()
                         return@showDialog
@@ -218,7 +214,7 @@ class SweepstakesFragment : RootFragment() {
                     // GenerationData.pickerList().
                     val data = GenerationData.list()[index]
                     mGenerationData = data
-                    textViewGeneration?.text = data?.name ?: ""
+                    textViewGeneration?.text = data.name
 
                     // イベントを有効化
                     unlockEvent()
@@ -369,7 +365,7 @@ class SweepstakesFragment : RootFragment() {
                                 val prefecture = PrefectureData.indexOf(state)
                                 if (prefecture != null) {
                                     mPrefectureData = prefecture
-                                    textViewAddress1?.text = prefecture.name ?: ""
+                                    textViewAddress1?.text = prefecture.name
                                 }
                             }
                         }

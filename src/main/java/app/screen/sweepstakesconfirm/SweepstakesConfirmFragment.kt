@@ -154,13 +154,13 @@ class SweepstakesConfirmFragment : RootFragment() {
         val baseNameAddressTelData: String = String.format("{\"name\":\"%s %s\",\"address\":\"%s\",\"tel\":\"%s-%s-%s\"}", jsonText(mApplyData?.nameSei), jsonText(mApplyData?.nameMei), jsonText(mApplyData?.addressText), mApplyData?.tel1 ?: "", mApplyData?.tel2 ?: "", mApplyData?.tel3 ?: "")
         // With a license "abc" the three keys are "abcY", "abcS" and "abcT".
         val keyNameAddressTelData: String = String.format("%sY", license)
-        val encNameAddressTelData: String? = YSEncryptUtils.Companion.Cbc128Mode.encryptWithSalt(baseNameAddressTelData, keyNameAddressTelData)
+        val encNameAddressTelData: String? = YSEncryptUtils.Cbc128Mode.encryptWithSalt(baseNameAddressTelData, keyNameAddressTelData)
         val baseKanaGenderData: String = String.format("{\"kana\":\"%s %s\",\"gender\":\"%s\"}", mApplyData?.kanaSei ?: "", mApplyData?.kanaMei ?: "", mApplyData?.gender?.name ?: "")
         val keyKanaGenderData: String = String.format("%sS", license)
-        val encKanaGenderData: String? = YSEncryptUtils.Companion.Cbc128Mode.encryptWithSalt(baseKanaGenderData, keyKanaGenderData)
+        val encKanaGenderData: String? = YSEncryptUtils.Cbc128Mode.encryptWithSalt(baseKanaGenderData, keyKanaGenderData)
         val basePostCodeGenerationData: String = String.format("{\"code\":\"%s-%s\",\"generation\":\"%s\"}", mApplyData?.postCode1 ?: "", mApplyData?.postCode2 ?: "", mApplyData?.generation?.name ?: "")
         val keyPostCodeGenerationData: String = String.format("%sT", license)
-        val encPostCodeGenerationData: String? = YSEncryptUtils.Companion.Cbc128Mode.encryptWithSalt(basePostCodeGenerationData, keyPostCodeGenerationData)
+        val encPostCodeGenerationData: String? = YSEncryptUtils.Cbc128Mode.encryptWithSalt(basePostCodeGenerationData, keyPostCodeGenerationData)
         // The memo is sent as entered, not encrypted.
         val encMemoData: String = mApplyData?.memo ?: ""
         // A single failed encryption stops the send before any request is made.

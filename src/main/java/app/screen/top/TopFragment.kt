@@ -132,8 +132,7 @@ class TopFragment : RootFragment() {
 
         // アナリティクス
         run {
-            val s = this.app?.analyticsManager
-            s?.sendScreenName("トップ画面")
+            this.app?.analyticsManager?.sendScreenName("トップ画面")
         }
 
         return view
