@@ -46,9 +46,8 @@ open class RootActivity : YSActivity() {
                 return@showDialog
             }
 
-            val eventCode = map?.get( YSDialogDefine.EVENT_CODE )
             // A missing map, a missing key or a non-Int value are all treated as no code.
-            val code = if ( eventCode is Int ) eventCode else null
+            val code = map?.get( YSDialogDefine.EVENT_CODE ) as? Int
             if( code == null ) {
                 this.app.onCompletedGotStampAction()
                 return@showDialog

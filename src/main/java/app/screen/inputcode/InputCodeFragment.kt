@@ -112,7 +112,7 @@ class InputCodeFragment : RootFragment() {
             return
         }
 
-        compvaledSendingCode(spotData)
+        completedSendingCode(spotData)
     }
 
     private fun checkCode(code : String) : SpotData? {
@@ -137,7 +137,7 @@ class InputCodeFragment : RootFragment() {
         return returnSpotData
     }
 
-    private fun compvaledSendingCode(spotData: SpotData) {
+    private fun completedSendingCode(spotData: SpotData) {
         // The stamp is recorded before the dialog is shown. Events stay locked until the dialog's
         // callback closes it.
         app?.preferenceManager?.gotStamp(spotData.spotId)

@@ -35,9 +35,9 @@ class MapDetailDialogWithQr: RootDialog(){
          * content.
          */
         fun newInstance(spotId: Int): MapDetailDialogWithQr {
-            val f: MapDetailDialogWithQr = MapDetailDialogWithQr()
-            f.mSpotData = SpotData.getDataWithSpotId(spotId)
-            return f
+            val dialog = MapDetailDialogWithQr()
+            dialog.mSpotData = SpotData.getDataWithSpotId(spotId)
+            return dialog
         }
 
     }

@@ -30,15 +30,15 @@ class QrReaderFragment: RootFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val rtn = inflater.inflate(R.layout.fragment_qrreader, null)
+        val view = inflater.inflate(R.layout.fragment_qrreader, null)
 
-        this.cameraView = rtn.findViewById(R.id.cameraView)
+        this.cameraView = view.findViewById(R.id.cameraView)
         // The camera is resumed before decodeContinuous registers the callback, so scanning starts
         // with the view.
         this.cameraView?.resume()
         this.openQrCamera()
 
-        this.textViewBack = rtn.findViewById(R.id.textViewBack)
+        this.textViewBack = view.findViewById(R.id.textViewBack)
         this.textViewBack?.setOnClickListener { _ ->
             if (isLockedEvent()) { return@setOnClickListener }
             this.clickedBack()
@@ -46,7 +46,7 @@ class QrReaderFragment: RootFragment() {
 
 
         this.app?.analyticsManager?.sendScreenName("QRリーダー画面")
-        return rtn
+        return view
     }
 
     override fun onResized() {
@@ -60,8 +60,8 @@ class QrReaderFragment: RootFragment() {
         return "QrReaderFragment"
     }
 
-    override fun onResume(tmpDatas: HashMap<String, Any>?) {
-        super.onResume(tmpDatas)
+    override fun onResume(initializedParams: HashMap<String, Any>?) {
+        super.onResume(initializedParams)
 
         // Opens the camera again after a pause, and arms scanning each time the screen resumes,
         // including the first time.

@@ -102,10 +102,10 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
 
             // The dialog is closed before its result is read. A null result, or one without an
             // event code, goes straight to unlockEvent.
-            this.showDialog(SweepstakesDialog.newInstance()) { dialog, _, intent ->
+            this.showDialog(SweepstakesDialog.newInstance()) { dialog, _, resultMap ->
                 this@StampFragment.closeDialog(dialog)
 
-                intent?.let {
+                resultMap?.let {
                     if (it.containsKey(YSDialogDefine.EVENT_CODE)) {
 
                         // Any value is accepted as long as its string form parses as an Int.
@@ -143,7 +143,7 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
                         // SpotData.
                         if(data.spotId == 61 || data.spotId == 64 || data.spotId == 67){
                             val detailDialog = MapDetailDialogWithQr.newInstance(data.spotId)
-                            this@StampFragment.showDialog(detailDialog) { dialog, _, intent ->
+                            this@StampFragment.showDialog(detailDialog) { dialog, _, resultMap ->
                                 this@StampFragment.closeDialog(dialog)
 
                                 // A missing event code counts as 0
@@ -151,9 +151,8 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
                                 // A value of any type other than Int sets the code to null. The
                                 // let block is then skipped and the lock is released. A missing
                                 // key gives 0, which also only releases the lock.
-                                if (intent.containsKey(YSDialogDefine.EVENT_CODE)) {
-                                    val tmpCode = intent.get(YSDialogDefine.EVENT_CODE)
-                                    eventCode = if (tmpCode is Int) tmpCode else null
+                                if (resultMap.containsKey(YSDialogDefine.EVENT_CODE)) {
+                                    eventCode = resultMap.get(YSDialogDefine.EVENT_CODE) as? Int
                                 }
                                 eventCode?.let {
                                     // Code 1 starts directions in a browser intent and returns
@@ -237,14 +236,13 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
                             // Plain detail dialog. Here only code 1 leads anywhere. Every other
                             // code releases the lock.
                             val detailDialog = MapDetailDialog.newInstance(data)
-                            this@StampFragment.showDialog(detailDialog) { dialog, _, intent ->
+                            this@StampFragment.showDialog(detailDialog) { dialog, _, resultMap ->
                                 this@StampFragment.closeDialog(dialog)
 
                                 // A missing event code counts as 0
                                 var eventCode: Int? = 0
-                                if (intent.containsKey(YSDialogDefine.EVENT_CODE)) {
-                                    val tmpCode = intent.get(YSDialogDefine.EVENT_CODE)
-                                    eventCode = if (tmpCode is Int) tmpCode else null
+                                if (resultMap.containsKey(YSDialogDefine.EVENT_CODE)) {
+                                    eventCode = resultMap.get(YSDialogDefine.EVENT_CODE) as? Int
                                 }
                                 eventCode?.let {
                                     if (it == 1) {
@@ -335,9 +333,9 @@ class StampFragment: RootFragment(), ViewPager.OnPageChangeListener
 
     // Runs each time the screen comes back into view. It re-reads the stamp list so that stamps
     // recorded on other screens show up here.
-    override fun onResume(intent: HashMap<String, Any>?)
+    override fun onResume(initializedParams: HashMap<String, Any>?)
     {
-        super.onResume(intent)
+        super.onResume(initializedParams)
 
         textViewComp?.let {
             // The button is enabled only when SpotData.isEnableApplyButton says so for the stored

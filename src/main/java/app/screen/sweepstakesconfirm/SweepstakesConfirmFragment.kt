@@ -175,11 +175,11 @@ class SweepstakesConfirmFragment : RootFragment() {
         showLoading()
         httpManager.addConnection(applicationContext, YSHttpConnection(SendSweepstakesApiParam.newInstance(
             userId, 0, applyCount, encNameAddressTelData, encKanaGenderData, encPostCodeGenerationData, encMemoData, 2023
-        ))) { _connection, _, _ ->
+        ))) { connection, _, _ ->
             closeLoading()
 
             // A missing or different parameter type is reported like a network error.
-            val param = _connection.paramater as? SendSweepstakesApiParam
+            val param = connection.paramater as? SendSweepstakesApiParam
 
             if (param == null) {
                 showAlert(

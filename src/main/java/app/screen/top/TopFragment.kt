@@ -138,8 +138,8 @@ class TopFragment : RootFragment() {
         return view
     }
 
-    override fun onResume(lastresumedpage: HashMap<String, Any>?) {
-        super.onResume(lastresumedpage)
+    override fun onResume(initializedParams: HashMap<String, Any>?) {
+        super.onResume(initializedParams)
 
         // Counts are redrawn on every resume, so stamps gained on other screens show up on return.
         this.refreshScreen()
@@ -155,7 +155,7 @@ class TopFragment : RootFragment() {
         // below unlocks again.
         this.lockEvent()
 
-        this.httpManager.addConnection(this.getApplicationContext(), YSHttpConnection(UserCreateApiParam.newInstance())) { connection, fatal, errcode ->
+        this.httpManager.addConnection(this.getApplicationContext(), YSHttpConnection(UserCreateApiParam.newInstance())) { connection, _, _ ->
             val param = connection.getParamater() as? UserCreateApiParam ?: run {
                 this.unlockEvent()
                 return@addConnection
@@ -169,21 +169,21 @@ class TopFragment : RootFragment() {
             // Expects the body as {"data": {"id": "...", "license": "..."}}. Any other shape saves
             // nothing, and registration is tried again next time.
             val data = param.getResponseData() as? HashMap<String, Any?>
-            val data2 = data?.get("data") as? HashMap<String, Any?> ?: run {
+            val userData = data?.get("data") as? HashMap<String, Any?> ?: run {
                 this.unlockEvent()
                 return@addConnection
             }
 
             // The id arrives as a string. A missing id, or an id of 0, is not stored, so the saved
             // value stays as it was.
-            val id = (data2["id"] as? String)?.toInt() ?: 0
+            val id = (userData["id"] as? String)?.toInt() ?: 0
             if (id != 0){
                 this.app?.preferenceManager?.setUserId(id)
             }
 
             // The license is saved independently of the id, so one can be stored without the
             // other.
-            val lic = (data2["license"] as? String)
+            val lic = (userData["license"] as? String)
             if (lic != null) {
                 this.app?.preferenceManager?.setLicense(lic)
             }

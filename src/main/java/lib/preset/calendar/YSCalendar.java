@@ -94,7 +94,7 @@ public class YSCalendar extends GregorianCalendar {
      * YSCalendar to String
      * @return
      */
-    public final String getTest() {
+    public final String getText() {
         // The month is 1-based here, and milliseconds are padded to 4 digits.
         return String.format("%04d/%02d/%02d %02d:%02d:%02d:%04d",
                 this.getYear(),
