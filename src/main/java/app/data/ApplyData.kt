@@ -58,10 +58,6 @@ class ApplyData : Serializable {
 
     // <properties>
     var nameSei: String = ""
-    /**
-     * addressText joins the prefecture name, address2 and address3 with no separator, e.g. "A" +
-     * "B" + "C" gives "ABC".
-     */
     var nameMei: String = ""
     var kanaSei: String = ""
     var kanaMei: String = ""
@@ -81,6 +77,10 @@ class ApplyData : Serializable {
 
     // <helpers>
 
+    /**
+     * addressText joins the prefecture name, address2 and address3 with no separator, e.g. "A" +
+     * "B" + "C" gives "ABC".
+     */
     val addressText: String
         get() = address1.name + address2 + address3
     // </helpers>

@@ -363,7 +363,7 @@ class SpotData : Serializable {
                 if(currentPage!=spotData.getStampPage()){
                     spotList.add(pageSpotList)
                     pageSpotList = mutableListOf()
-                    currentPage = spotData.getStampPage();
+                    currentPage = spotData.getStampPage()
                 }
                 pageSpotList.add(spotData)
             }

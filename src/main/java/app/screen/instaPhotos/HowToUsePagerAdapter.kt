@@ -76,6 +76,4 @@ class HowToUsePagerAdapter(
         mResizeManager = resizeManager
         notifyDataSetChanged()
     }
-
-    companion object
 }

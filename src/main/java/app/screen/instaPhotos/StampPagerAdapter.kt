@@ -89,6 +89,4 @@ class StampPagerAdapter(
         mResizeManager = resizeManager
         notifyDataSetChanged()
     }
-
-    companion object
 }

@@ -159,7 +159,7 @@ class MapDetailDialogWithQr: RootDialog(){
             textViewSpotDescript?.setText(spot.spotDescriptText)
 
             //QR利用の案内文。スポットごとに異なる
-            var attention: String = "";
+            var attention: String = ""
             // The attention text depends on spotId. Spots 67 and 64 use QR codes on site, and
             // every other spot gets the text about GPS failing indoors.
             if (spot.spotId == 67){
@@ -173,8 +173,7 @@ class MapDetailDialogWithQr: RootDialog(){
             textViewQrAttention?.setText(attention)
 
             if(this.app != null){
-                val analyticsManager = this.app?.analyticsManager
-                analyticsManager?.sendScreenName(String.format("スポット詳細画面:%s", spot.spotName))
+                this.app?.analyticsManager?.sendScreenName(String.format("スポット詳細画面:%s", spot.spotName))
             }
         }
 

@@ -49,10 +49,9 @@ class GotStampDialog : RootDialog() {
         this.imageViewOk = view?.findViewById(R.id.imageViewOk)
         this.textViewCount = view?.findViewById(R.id.textViewCount)
 
-        val serial = this.arguments?.getSerializable(ARGSKEY_DATA)
         // A missing argument or one of another type gives null. The image calls then get resource
         // 0 and the title gets an empty string.
-        val spotData: SpotData? = if (serial is SpotData) { serial } else { null }
+        val spotData = this.arguments?.getSerializable(ARGSKEY_DATA) as? SpotData
 
         // Without a context nothing is filled in and the OK button gets no listener, so the dialog
         // can only close some other way.
